@@ -55,7 +55,7 @@ public class UserFolderIcon extends RelativeLayout implements DropTarget{
 
         Resources resources = launcher.getResources();
 	    Drawable d = resources.getDrawable(R.drawable.ic_launcher_folder);
-	    d = Utilities.createAPPIconThumbnail(d, launcher);
+	    d = IconUtil.createAPPIconThumbnail(d, launcher);
 
         // The closed icon is the same thumbnail shown above the title, so onDragExit can restore
         // it.

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalmelio.market.data.Jalmelio_Param;
+
 import dalvik.system.VMRuntime;
 
 import java.util.ArrayList;
@@ -128,7 +130,7 @@ public class aJalmeLioChangeCity extends ListActivity implements View.OnClickLis
 
 							// A toast tells the user that no city matched.
 							if(data.isEmpty()){
-								aiJalmeLioConstant.infoToast(aJalmeLioChangeCity.this,
+								Jalmelio_Param.infoToast(aJalmeLioChangeCity.this,
 										getResources().getString(R.string.aiJalmeLio_dismatch_city),
 								Gravity.CENTER, R.drawable.jalmelio_toast_long, 0, 0);
 							}

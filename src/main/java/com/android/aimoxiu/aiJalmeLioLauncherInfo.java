@@ -22,6 +22,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import com.jalmelio.market.data.Jalmelio_Param;
+
 import dalvik.system.VMRuntime;
 
 import java.util.Timer;
@@ -106,14 +108,14 @@ public class aiJalmeLioLauncherInfo extends Activity implements
 		// The toast's last argument depends on the display: 225 on a 320x480 display, 410 on any
 		// other.
 		if((320 == screenWidth) && (480 == screenHeight)) {
-			aiJalmeLioConstant.infoToast(aiJalmeLioLauncherInfo.this, 
+			Jalmelio_Param.infoToast(aiJalmeLioLauncherInfo.this, 
 					getResources().getString(R.string.aiJalmeLio_pre_text), 
 					Gravity.BOTTOM, 
 					R.drawable.jalmelio_toast_long, 
 					0, 
 					225);
 		} else {				
-			aiJalmeLioConstant.infoToast(aiJalmeLioLauncherInfo.this, 
+			Jalmelio_Param.infoToast(aiJalmeLioLauncherInfo.this, 
 					getResources().getString(R.string.aiJalmeLio_pre_text), 
 					Gravity.BOTTOM, 
 					R.drawable.jalmelio_toast_long, 

@@ -18,6 +18,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.jalmelio.market.data.Jalmelio_Param;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -74,7 +76,7 @@ public class aiJalmeLioSettingsFeedback extends Activity
 				// temp is assigned in onTextChanged, which runs before afterTextChanged, so it is
 				// set here. The toast repeats on every change at or above 140.
 				if(temp.length() >= MAX_SIZE){
-					aiJalmeLioConstant.infoToast(aiJalmeLioSettingsFeedback.this, 
+					Jalmelio_Param.infoToast(aiJalmeLioSettingsFeedback.this, 
 						getResources().getString(R.string.aiJalmeLio_textsize_info), 
 						Gravity.CENTER, 
 						R.drawable.jalmelio_toast_long, 
@@ -133,13 +135,13 @@ public class aiJalmeLioSettingsFeedback extends Activity
 		            // Any non-empty response counts as success. An empty one shows the failure
 		            // toast and keeps the draft.
 		            if(commentSize <= 0){
-		            	aiJalmeLioConstant.infoToast(aiJalmeLioSettingsFeedback.this, 
+		            	Jalmelio_Param.infoToast(aiJalmeLioSettingsFeedback.this, 
 						getResources().getString(R.string.aiJalmeLio_feedback_failure), 
 						Gravity.CENTER, 
 						R.drawable.jalmelio_toast_long, 
 						0, 0);
 		            }else{
-		            	aiJalmeLioConstant.infoToast(aiJalmeLioSettingsFeedback.this, 
+		            	Jalmelio_Param.infoToast(aiJalmeLioSettingsFeedback.this, 
 						getResources().getString(R.string.aiJalmeLio_feedback_success), 
 						Gravity.CENTER, 
 						R.drawable.jalmelio_toast_long, 
@@ -159,7 +161,7 @@ public class aiJalmeLioSettingsFeedback extends Activity
 				}
 			}else{			
 				comment = output.getText().toString();
-				aiJalmeLioConstant.infoToast(aiJalmeLioSettingsFeedback.this, 
+				Jalmelio_Param.infoToast(aiJalmeLioSettingsFeedback.this, 
 						getResources().getString(R.string.aiJalmeLio_httpfailed), 
 						Gravity.CENTER, 
 						R.drawable.jalmelio_toast_long, 

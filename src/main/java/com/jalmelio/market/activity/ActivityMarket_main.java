@@ -39,10 +39,10 @@ import com.jalmelio.market.data.Settings;
 import com.jalmelio.market.http.DownloadThread;
 import com.jalmelio.market.http.ProgressCallBack;
 import com.jalmelio.market.http.ShopUndateInfo;
+import com.jalmelio.market.http.Tool;
 import com.jalmelio.market.services.SpecialMessageService;
 import com.jalmelio.market.util.ActivityMarket_Theme_Util;
 import com.jalmelio.market.util.Debug;
-import com.jalmelio.market.util.DrawableCacheClear;
 import com.jalmelio.market.util.GetCurrentHomeInformation;
 import com.jalmelio.market.view.AppUpdateDialog;
 import com.jalmelio.market.view.ImportApkMathod;
@@ -593,7 +593,7 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
  			new Thread(new Runnable() {
          		public void run() {								
                           Log.d("main", "--------\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd---------");
- 						DrawableCacheClear.removeCache(Jalmelio_Param.JALMELIO_FOLDER_THEME_PIC);
+ 						Tool.delFolder(Jalmelio_Param.JALMELIO_FOLDER_THEME_PIC);
  					}
          	}).start();
  			}else{

@@ -107,7 +107,7 @@ public class aiJalmeLioSwitcherView extends LinearLayout implements
 		// A popup that is already showing is left alone. A built but hidden popup is reused and
 		// its switchers are re-synced.
 		if (popupWindow != null && !popupWindow.isShowing()) {
-			popupWindow.showAtLocation(findViewById(R.id.main),
+			popupWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.CENTER, 0, 0);
 			init(model_detail);
 		} else {
@@ -141,7 +141,7 @@ public class aiJalmeLioSwitcherView extends LinearLayout implements
 						return false;
 					}
 				});
-				popupWindow.showAtLocation(findViewById(R.id.main),Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.CENTER, 0, 0);
 				init(model_detail);
 			}
 		}
