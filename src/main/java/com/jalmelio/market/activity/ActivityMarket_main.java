@@ -353,7 +353,10 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
         		try{
             		if(onlineOrderlist.size()==0){
                     	String selectHomeTag="&home="+OnlineThemeByHomeTag;
-                		onlineOrderlist=JsonUtils.getChannelsByJosn(ActivityMarket_main.this,Jalmelio_Param.getHomeURL(ActivityMarket_main.this,mobiledata,selectHomeTag));
+                		HashMap<String,HashMap<String,String>> channels=JsonUtils.getChannelsByJosn(ActivityMarket_main.this,Jalmelio_Param.getHomeURL(ActivityMarket_main.this,mobiledata,selectHomeTag));
+                		if(channels!=null){
+                			onlineOrderlist=channels;
+                		}
             		}
             		
             	}catch(Exception e){

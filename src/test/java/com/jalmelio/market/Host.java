@@ -1,0 +1,77 @@
+package com.jalmelio.market;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the phone does around the app under Robolectric: it starts the activity a tab or an
+ * intent names, puts a tab's window into its TabHost, lets time pass and draws the screen.
+ */
+public class Host {
+
+    /**
+     * Starts the content of the tab host's current tab, as TabHost's LocalActivityManager does,
+     * and shows its window in the tab content.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tab(android.app.TabActivity main) throws Exception {
+        return tab(main.getTabHost(), (ViewGroup) main.findViewById(android.R.id.tabcontent));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tab(TabHost host, ViewGroup content) throws Exception {
+        Intent intent = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        Activity child = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .create().start().postCreate(null).resume().get();
+        content.removeAllViews();
+        content.addView(child.getWindow().getDecorView(), new ViewGroup.LayoutParams(-1, -1));
+        idle(1);
+        return (T) child;
+    }
+
+    /**
+     * Starts the activity that the given one asked for last.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        T started = (T) Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        idle(1);
+        return started;
+    }
+
+    public static void idle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public static void shot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(b));
+        FileOutputStream out = new FileOutputStream("target/" + name + ".png");
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
