@@ -17,7 +17,6 @@ import com.android.aimoxiu.widget.taskmanager.TaskManagerView;
  * and the folders of the favorites table.
  */
 public class Launcher extends Activity implements View.OnClickListener {
-    static final int REQUEST_CITY_SELETED = 0;
     static Workspace mWorkspace;
     private aJalmeLioClockWeatherWidgetView mClockWeather;
 
@@ -67,7 +66,7 @@ public class Launcher extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CITY_SELETED && resultCode == RESULT_OK) {
+        if (requestCode == aJalmeLioClockWeatherWidgetView.REQUEST_CITY_SELETED && resultCode == RESULT_OK) {
             String city = data.getStringExtra("city");
             aiJalmeLioConstant.setCityName(this, city);
             new aiJalmeLioGetWeatherInfoTask(mClockWeather).execute(city);

@@ -62,6 +62,14 @@ public class aJalmeLioChangeCity extends ListActivity implements View.OnClickLis
 		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		setContentView(R.layout.jalmelio_change_city);
+		searchView = (EditText) findViewById(R.id.city_search);
+		ok_cancel_lay = (LinearLayout) findViewById(R.id.city_ok_cancel);
+		ok = (Button) findViewById(R.id.city_ok);
+		cancel = (Button) findViewById(R.id.city_cancel);
+		ok.setOnClickListener(this);
+		cancel.setOnClickListener(this);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, data);
 		
 		// data is what the list shows and is rewritten by each search. namesData keeps the full
 		// set that every search filters from.

@@ -33,7 +33,7 @@ import java.util.TimerTask;
  */
 public class aJalmeLioClockWeatherWidgetView extends aJalmeLioWidgetView implements
 		View.OnLongClickListener {
-	private static final int REQUEST_CITY_SELETED = 0;
+	static final int REQUEST_CITY_SELETED = 0;
 	private Launcher mLauncher;
 	private SimpleDateFormat sdfDate = null;
 	private SimpleDateFormat sdfTime = null;
@@ -122,6 +122,16 @@ public class aJalmeLioClockWeatherWidgetView extends aJalmeLioWidgetView impleme
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		tv_time = findViewById(R.id.jalmelio_weather_time);
+		tv_c = (TextView) findViewById(R.id.weather_temp_range);
+		tv_city = (TextView) findViewById(R.id.weather_city);
+		tv_condition = (TextView) findViewById(R.id.weather_condition);
+		tv_current_c = (TextView) findViewById(R.id.weather_current_temp);
+		mWeather = (ImageView) findViewById(R.id.weather_icon);
+		tv_city.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				mLauncher.startActivityForResult(new Intent(mLauncher, aJalmeLioChangeCity.class), REQUEST_CITY_SELETED);
+			}
+		});
 		tv_time.setOnLongClickListener(this);
 		tv_time.setOnClickListener(new OnClickListener() {
 			

@@ -1,9 +1,11 @@
 package com.jalmelio.market;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -53,6 +55,15 @@ public class Host {
                 .setup().get();
         idle(1);
         return started;
+    }
+
+    /**
+     * The phone reports mobile data as connected to whoever listens for it.
+     */
+    public static void dataConnected(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTED);
+        Shadows.shadowOf(tm).getListener().onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
     }
 
     public static void idle(int seconds) {

@@ -1,0 +1,96 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's servers, which can't be had: one HTTP server on 127.0.0.1:80 that answers
+ * each host name of stubs/hosts with its own stand-in.
+ */
+public class StandInServer {
+    private static HttpServer server;
+    private static final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
+
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        hosts.put("c.weather-service.example", new WeatherServer("stubs/data/weather.tsv"));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                HttpHandler handler = host == null ? null : hosts.get(host.replaceAll(":\\d+$", ""));
+                try {
+                    if (handler == null) {
+                        send(exchange, 404, "text/plain", "no such host".getBytes());
+                    } else {
+                        handler.handle(exchange);
+                    }
+                } catch (RuntimeException e) {
+                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes());
+                }
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The query parameters of the request, decoded.
+     */
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                params.put(key, URLDecoder.decode(value, "UTF-8"));
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                params.put(key, value);
+            }
+        }
+        return params;
+    }
+
+    static String quote(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                b.append('\\').append(c);
+            } else if (c == '\n') {
+                b.append("\\n");
+            } else {
+                b.append(c);
+            }
+        }
+        return b.append('"').toString();
+    }
+}
