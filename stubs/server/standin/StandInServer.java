@@ -26,6 +26,10 @@ public class StandInServer {
             return;
         }
         hosts.put("c.weather-service.example", new WeatherServer("stubs/data/weather.tsv"));
+        MarketServer market = new MarketServer("stubs/data/catalog.tsv", "stubs/data/topics.tsv",
+                new java.io.File("target/stubs/themes"));
+        hosts.put("api.example", market);
+        hosts.put("www.market.example", market);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {

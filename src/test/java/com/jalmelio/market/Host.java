@@ -66,6 +66,27 @@ public class Host {
         Shadows.shadowOf(tm).getListener().onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
     }
 
+    /**
+     * The phone has its SD card in.
+     */
+    public static void sdCard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * The user has scrolled the list to its end and let go.
+     */
+    public static void scrollToEnd(android.widget.AbsListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.scrollListBy(100000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        java.lang.reflect.Method report = android.widget.AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+        report.setAccessible(true);
+        report.invoke(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        report.invoke(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     public static void idle(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -1,7 +1,11 @@
 package com.jalmelio.market;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 
 import com.android.aimoxiu.R;
 import com.jalmelio.market.activity.ActivityMarket_main;
@@ -13,15 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /**
  * Starts the market as tapping its icon does, chooses a pattern and draws the main screen:
- * mvn test -Dtest=StartMarket, pictures in target/market*.png.
+ * opens the ranking tab and a theme's detail: mvn test -Dtest=StartMarket, pictures in
+ * target/market*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMarket {
     @Test
     public void start() throws Exception {
+        StandInServer.start();
+        Host.sdCard();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityMarket_main_test chooser = Robolectric.buildActivity(ActivityMarket_main_test.class, launch).setup().get();
         Host.shot(chooser, "market");
@@ -31,5 +40,16 @@ public class StartMarket {
         Host.tab(main);
         Host.idle(3);
         Host.shot(main, "market_main");
+        ((RadioButton) main.findViewById(R.id.radio_themetab_order)).performClick();
+        Activity order = Host.tab(main);
+        Activity newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
+                (ViewGroup) order.findViewById(android.R.id.tabcontent));
+        Host.idle(3);
+        Host.shot(main, "market_order");
+        GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity detail = Host.next(newest);
+        Host.idle(3);
+        Host.shot(detail, "market_detail");
     }
 }

@@ -226,9 +226,8 @@ public class ActivityMarket_Theme_GridView extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		Debug.i("gridview", ">>>>>1>>>>gridview>>>>>>>themeTypeTag====="+themeTypeTag);
-		// On first start themelist is still null here, because the load begun in onCreate cleared
-		// it first. So with a network, a second load thread starts as well.
-		if(themelist==null||themelist.size()==0){
+		// A load still running (its progress shown) is not started again.
+		if((themelist==null||themelist.size()==0) && progress_loading.getVisibility() != View.VISIBLE){
 			Debug.i("gridview", ">>>>>2>>>>gridview>>>>>>>themeTypeTag====="+themeTypeTag);
 		boolean conStatus = Settings.getNetworkConnectionStatus(this);// 获取网络状态
 		if (!conStatus) {// 都没有网络

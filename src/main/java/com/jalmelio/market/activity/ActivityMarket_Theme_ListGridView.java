@@ -400,7 +400,7 @@ public class ActivityMarket_Theme_ListGridView extends Activity{
 		MobclickAgent.onResume(this);
 		// A reload happens only while no themes are held, so returning to a filled grid does not
 		// fetch again.
-		if(themelist == null || themelist.size() == 0){
+		if((themelist == null || themelist.size() == 0) && (progress_loading == null || progress_loading.getVisibility() != View.VISIBLE)){
 			boolean conStatus = Settings.getNetworkConnectionStatus(this);
 			if(!conStatus){
 				

@@ -120,6 +120,7 @@ public class ActivityMarket_Theme_Special extends Activity{
 		getStringPatternBychar(this,userPattern);
 		 
 		tittle_pattern = (TextView)findViewById(R.id.themetab_special_title);
+		tittle_pattern.setText(getStringPatternBychar(this,userPattern));
 		
 		special_listViewLayout = (LinearLayout)findViewById(R.id.themetab_special_mainlayout);
 		
@@ -262,8 +263,9 @@ public class ActivityMarket_Theme_Special extends Activity{
 			isComeFromNotification = 1;
 			getGridViewList(12289, true);
 		}else{
-			// Without a notification, a reload happens only while no list has been loaded yet.
-			if(specialThemelist == null||specialThemelist.size()==0){
+			// Without a notification, a reload happens only while no list has been loaded yet and
+			// no load is running.
+			if((specialThemelist == null||specialThemelist.size()==0) && loadingProgress.getVisibility() != View.VISIBLE){
 				boolean conStatus = Settings.getNetworkConnectionStatus(this);
 				if(!conStatus){
 					Settings.toastAtBottom(this.getResources().getString(R.string.market_onlinetheme_netconnect_err));					

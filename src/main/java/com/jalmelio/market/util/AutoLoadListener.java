@@ -73,6 +73,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 		this.nextPageThemeUrl = nextPageUrl;
 		this.mimageandtextListAdapter = imageandtextListAdapter ;
 		this.mthemelist = themelist;
+		this.isTheLastPage = "".equals(nextPageUrl);
 	  
 	}
 	
@@ -152,11 +153,9 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 									currentPageInfo = JsonUtils.getCurrentPageThemes(nextUrl);
 									List<JalmeLioItemInfo> hahaThemeList = currentPageInfo.getCurrentPageTheme();
 									
-									// For example, getCount() 5 and getCurr_pageid() 5 mark the
-									// last page. A zero in either value leaves the flag unchanged.
-									if(currentPageInfo.getCount() <= currentPageInfo.getCurr_pageid() 
-											&& currentPageInfo.getCount() !=  0 
-											&& currentPageInfo.getCurr_pageid() != 0) {
+									// A page whose next URL is empty is the last one; a failed fetch
+									// leaves the flag unchanged.
+									if("".equals(currentPageInfo.getNextPageUrl())) {
 										isTheLastPage = true;
 									}
 									

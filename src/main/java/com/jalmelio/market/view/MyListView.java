@@ -106,12 +106,13 @@ public class MyListView extends ListView {
 									if(list!=null){
 										// 513 means success. Any other code, including the base
 										// 512, is reported as failure.
-										if(requestNewData() ==513){
+										int result = requestNewData();
+										if(result ==513){
 											Debug.i("third", "1.............>>>>>>>>>>");
 											m.what= GUI_GETMORELISTSUCESS_NOTIFIER;
 											myMessageHandler.sendMessage(m);
 										}
-										else if(requestNewData()==515){
+										else if(result==515){
 											Debug.i("third", "2.............>>>>>>>>>>");
 											m.what= GUI_GETMORELISTFAIL_NOTIFIER;
 											myMessageHandler.sendMessage(m);
@@ -164,8 +165,7 @@ public class MyListView extends ListView {
 					footerView.setVisibility(View.GONE);	
 				}
 	
-				// Fetched from the subclass on success; before that the field stays null.
-				mgetListAdapter = getListAdapter();
+				// The list's own adapter is told, so the new rows show.
 				if(mgetListAdapter!=null){
 					mgetListAdapter.notifyDataSetChanged();
 				}
