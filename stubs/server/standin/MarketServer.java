@@ -42,6 +42,10 @@ public class MarketServer implements HttpHandler {
      * Pause between 1 KB pieces of a theme package, so that a download takes a while.
      */
     public static volatile int pieceDelayMillis = 0;
+    /**
+     * The Range header of the last package request, null when it had none.
+     */
+    public static volatile String lastRange;
 
     public MarketServer(String catalog, String topicFile, File apkDir) throws IOException {
         this.apkDir = apkDir;
@@ -212,6 +216,7 @@ public class MarketServer implements HttpHandler {
         byte[] body = Files.readAllBytes(file.toPath());
         int from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
+        lastRange = range;
         if (range != null && range.startsWith("bytes=")) {
             from = Math.min(body.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);

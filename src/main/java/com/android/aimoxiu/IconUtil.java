@@ -160,44 +160,23 @@ public class IconUtil {
 	}
 
 	/**
-	 * Builds Resources for a theme apk at the stored path without installing it, through hidden
-	 * platform classes reached by reflection. Any failure returns null.
+	 * Builds Resources for a theme apk at the stored path without installing it: the archive
+	 * through PackageManager, its resources through the hidden AssetManager.addAssetPath. Any
+	 * failure returns null.
 	 */
 	public static Resources getUninstallAPKResources(Context mCtx) {
-		final String PATH_PackageParser = "android.content.pm.PackageParser";
 		final String PATH_AssetManager = "android.content.res.AssetManager";
 		String apkPath = getThemePath(mCtx);
 		try {
-			Class pkgParserCls = Class.forName(PATH_PackageParser);
-			Class[] typeArgs = new Class[1];
-			typeArgs[0] = String.class;
-			Constructor pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-			Object[] valueArgs = new Object[1];
-			valueArgs[0] = apkPath;
-			Object pkgParser = pkgParserCt.newInstance(valueArgs);
-			DisplayMetrics metrics = new DisplayMetrics ();
-			metrics.setToDefaults();
-			typeArgs = new Class[4];
-			typeArgs[0] = File.class;
-			typeArgs[1] = String.class;
-			typeArgs[2] = DisplayMetrics.class;
-			typeArgs[3] = Integer.TYPE;
-			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-			valueArgs = new Object[4];
-			valueArgs[0] = new File(apkPath);
-			valueArgs[1] = apkPath;
-			valueArgs[2] = metrics;
-			valueArgs[3] = 0;
-			Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
-			Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-			android.content.pm.ApplicationInfo info = (android.content.pm.ApplicationInfo) appInfoFld.get(pkgParserPkg);
+			// The archive is read the way Activity_Apk_Path reads one, through PackageManager.
+			android.content.pm.ApplicationInfo info = mCtx.getPackageManager().getPackageArchiveInfo(apkPath, 0).applicationInfo;
 			Class assetMagCls = Class.forName(PATH_AssetManager);
 			Constructor assetMagCt = assetMagCls.getConstructor((Class[])null);
 			Object assetMag = assetMagCt.newInstance((Object[])null);
-			typeArgs = new Class[1];
+			Class[] typeArgs = new Class[1];
 			typeArgs[0] = String.class;
 			Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", typeArgs);
-			valueArgs = new Object[1];
+			Object[] valueArgs = new Object[1];
 			valueArgs[0] = apkPath;
 			assetMag_addAssetPathMtd.invoke(assetMag, valueArgs);
 			Resources res = mCtx.getResources();

@@ -67,10 +67,12 @@ public class Host {
     }
 
     /**
-     * The phone has its SD card in.
+     * The phone has its SD card in, with 100 MB free.
      */
     public static void sdCard() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                100 << 10, 100 << 10, 100 << 10);
     }
 
     /**

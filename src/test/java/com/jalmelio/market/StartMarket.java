@@ -51,5 +51,14 @@ public class StartMarket {
         Activity detail = Host.next(newest);
         Host.idle(3);
         Host.shot(detail, "market_detail");
+        detail.findViewById(R.id.theme_apply).performClick();
+        Host.idle(1);
+        Host.shot(detail, "market_downloading");
+        Host.idle(4);
+        Host.shot(detail, "market_downloaded");
+        ((RadioButton) main.findViewById(R.id.radio_themetab_manage)).performClick();
+        Host.tab(main);
+        Host.idle(2);
+        Host.shot(main, "market_manage");
     }
 }

@@ -1751,59 +1751,27 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 	}
 
 	/**
-	 * Reads an APK that is not installed, using reflection on the hidden PackageParser and
-	 * AssetManager.addAssetPath. It depends on their signatures, PackageParser(String) and
-	 * parsePackage(File, String, DisplayMetrics, int). On any failure the item is returned with
-	 * only the fields set before the error.
+	 * Reads an APK that is not installed, through PackageManager and the hidden
+	 * AssetManager.addAssetPath. On any failure the item is returned with only the fields set
+	 * before the error.
 	 */
 	private LocalThemeItem showUninstallAPKIcon(String apkPath) {
 		LocalThemeItem localthemeitem = new LocalThemeItem();
 		// 包名解析类
-		String PATH_PackageParser = "android.content.pm.PackageParser";
 		String PATH_AssetManager = "android.content.res.AssetManager";
 		try {
-			// 通过反射取得包名解析类
-			Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-			// 通过反射取得构造函数
-			Class<?>[] typesArgs = new Class[1];
-			typesArgs[0] = String.class;
-			Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typesArgs);
-			// 创建包名解析类的实例
-			Object[] valuesArgs = new Object[1];
-			valuesArgs[0] = apkPath;
-			Object pkgParser = pkgParserCt.newInstance(valuesArgs);
-			Debug.d("ANDROID_LAB", "pkgParser:" + pkgParser.toString());
-
-			// 创建APK文件与 DisplayMetrics
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-			typesArgs = new Class[4];
-			typesArgs[0] = File.class;
-			typesArgs[1] = String.class;
-			typesArgs[2] = DisplayMetrics.class;
-			typesArgs[3] = Integer.TYPE;
-			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typesArgs);
-
-			valuesArgs = new Object[4];
-			valuesArgs[0] = new File(apkPath);
-			valuesArgs[1] = apkPath;
-			valuesArgs[2] = metrics;
-			valuesArgs[3] = 0;
-			Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valuesArgs);
-
-			// 应用程序信息包，这个公开的，不过有些函数，变量没公开
-			Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-			ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkgParserPkg);
+			// The archive is read the way Activity_Apk_Path reads one, through PackageManager.
+			ApplicationInfo info = getApplicationContext().getPackageManager().getPackageArchiveInfo(apkPath, 0).applicationInfo;
 			Debug.d("ANDROID_LAB", "pkg:" + info.packageName + " uid=" + info.uid);
 			Class<?> assetMagCls = Class.forName(PATH_AssetManager);
 			// 构建信息包管理器
 			Constructor<?> assetMagCt = assetMagCls.getConstructor((Class[]) null);
 			Object assetMag = assetMagCt.newInstance((Object[]) null);
 			// 调用方法
-			typesArgs = new Class[1];
+			Class[] typesArgs = new Class[1];
 			typesArgs[0] = String.class;
 			Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", typesArgs);
-			valuesArgs = new Object[1];
+			Object[] valuesArgs = new Object[1];
 			valuesArgs[0] = apkPath;
 			assetMag_addAssetPathMtd.invoke(assetMag, valuesArgs);
 
@@ -1842,7 +1810,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 					drawablelocal.add(icon);
 				}
 				int mainmenu = res.getIdentifier("jalmelio_mainmenu", "drawable", info.packageName);
-				if (id != 0) {
+				if (mainmenu != 0) {
 					Drawable icon2 = res.getDrawable(mainmenu);
 					drawablelocal.add(icon2);
 				} else {

@@ -120,15 +120,13 @@ public class ThemeDBHelper extends SQLiteOpenHelper{
 	 {  
 	     db = this.getWritableDatabase();  
 	     ContentValues cv = new ContentValues();  
-	     cv.put(ThemeUnitRecord.TAG_ID, aUnit.getID()); 
 	     cv.put(ThemeUnitRecord.TAG_unitStatus, aUnit.getUnitStatus());  
 	     int id = -1;  
 	     try  
 	     {  
-	       // The row is matched by concatenating the record's ID into the clause. A null ID gives
-	       // "_id==null", which matches no row, so 0 is returned. The result is the count of
-	       // updated rows, not an id.
-	       id = db.update(TABLE_NAME, cv, ThemeUnitRecord.TAG_ID+"=="+ aUnit.getID(), null);  
+	       // The row is matched by the theme's cateid, the field DownloadUnit fills. The result is
+	       // the count of updated rows, not an id.
+	       id = db.update(TABLE_NAME, cv, ThemeUnitRecord.TAG_themeId + "=?", new String[] { aUnit.getCateid() });  
 	     }  
 	     finally  
 	     {  

@@ -279,14 +279,13 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
     }
 
     /**
-     * Looks for the file named after the last part of the download URL, not the name+cateid path.
-     * A null or empty file name counts as absent.
+     * Looks for the downloaded <name><cateid>.apk in the theme folder.
      */
     public boolean isApkExist() {
         final String downloadUrl = downloadtheme.getLoadItemUrl();
         File file;
         String fileName;
-        fileName = Tool.getFileNameFromUrl(downloadUrl);
+        fileName = downloadtheme.getName() + downloadtheme.getCateid() + ".apk";
         boolean b = false;
 
         if ((fileName != null) && (fileName.length() != 0)) {
@@ -650,9 +649,9 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
         } else {
             if ((progressBar != null) || (progressCB != null)) {
                 final long hasDownload = getDownloadTmpFileSize();
-                // The progress is read from the .tmp file length on disk, not from countInBit. It
-                // is capped at 100 because the file can outgrow the reported size.
-                int pro = (int) (100 * hasDownload / allSize);
+                // The progress is the .tmp file length on disk against the theme's size, so a
+                // resumed download goes on from where it stopped.
+                int pro = (int) (100 * hasDownload / current_size);
 
                 if (pro > 100) {
                     pro = 100;
@@ -802,7 +801,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
     };
 
     /**
-     * Matches installed package names against the item's name, not its package name. On a match it
+     * Matches installed package names against the item's package name. On a match it
      * marks the unit Installed, deletes the download files, stores the status, notifies and
      * unregisters. Without a match the status is left as it was.
      */
@@ -818,7 +817,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
                     packinfo.applicationInfo.packageName;
 
             try {
-                str_packagenamefromnet = downloadtheme.getName();
+                str_packagenamefromnet = downloadtheme.getPackageName();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -848,7 +847,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
         final String downloadUrl = downloadtheme.getLoadItemUrl();
         String fileName;
 
-        fileName = Tool.getFileNameFromUrl(downloadUrl);
+        fileName = downloadtheme.getName() + downloadtheme.getCateid() + ".apk";
 
         if ((fileName != null) && (fileName.length() != 0)) {
 
@@ -869,7 +868,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
         try {
             upLoadUserAtion(2);
 
-            final String packageName = downloadtheme.getName();
+            final String packageName = downloadtheme.getPackageName();
 
             if (Tool.getIsInstallStatus(packageName)) {
                 // Registers before launching the uninstall screen so the removal broadcast is not
@@ -900,7 +899,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
     public void updataStatus() {
         if ((unitStatus == UnitStatusEnum.Installed)
                 || (unitStatus == UnitStatusEnum.DownloadNotInstall)) {
-            final String packageName = downloadtheme.getName();
+            final String packageName = downloadtheme.getPackageName();
 
             if (!Tool.getIsInstallStatus(packageName)) {
                 if (!isApkExist()) {
@@ -918,7 +917,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
     }
 
     /**
-     * Deletes the final file and its .tmp. A missing file is simply not deleted, with no
+     * Deletes the final .apk and its .tmp. A missing file is simply not deleted, with no
      * exception.
      */
     public void removeDownloadFile() {
@@ -930,7 +929,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
             final String tmpFileNamePath =
                     fileNamePath
                             + ".tmp";
-            File file = new File(fileNamePath);
+            File file = new File(fileNamePath + ".apk");
             file.delete();
             file = null;
 

@@ -162,9 +162,6 @@ public class Http
                         }
                         System.out.println("tmpAccess.len====" + tmpAccess.length());
                         input.close();
-                        if (!isCancel) {
-                            progressCallBack.setCallBack(count, contentLength, true, moxiuiteminfo);
-                        }
                         break;
                     case HttpStatus.SC_PARTIAL_CONTENT:
                         Debug.i("nimei", ">>>>>>>>>>>>>>>>>>>>>HTTP_PARTIAL");
@@ -186,9 +183,6 @@ public class Http
                             }
                         }
                         input.close();
-                        if (!isCancel) {
-                            progressCallBack.setCallBack(count, contentLength, true, moxiuiteminfo);
-                        }
                         break;
                 }
                 if (!isCancel) {
@@ -197,6 +191,10 @@ public class Http
                         file.delete();
                     }
                     tmpFile.renameTo(file);
+                    // Finished is told once the .apk is in place.
+                    if (count > 0) {
+                        progressCallBack.setCallBack(count, contentLength, true, moxiuiteminfo);
+                    }
                 } else {
                     count = -2;
                 }

@@ -116,40 +116,13 @@ public class ActivityMarket_Theme_Util {
     public static Resources getUninstallAPKResources(Context ctx, String archiveFilePath) {
         Resources res = null;
 
-        final String PATH_PackageParser = "android.content.pm.PackageParser";
         final String PATH_AssetManager = "android.content.res.AssetManager";
 
         try {
-            // Reaches the hidden PackageParser and AssetManager APIs through reflection. The
-            // PackageParser(String) constructor and the four-argument parsePackage exist only on
-            // some platform versions. Any reflective failure is caught and the method returns
-            // null.
-            Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-            Class<?>[] typeArgs = new Class<?>[1];
-            typeArgs[0] = String.class;
-            Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-            Object[] valueArgs = new Object[1];
-            valueArgs[0] = archiveFilePath;
-            Object pkgParser = pkgParserCt.newInstance(valueArgs);
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics.setToDefaults();
-
-            typeArgs = new Class<?>[4];
-            typeArgs[0] = File.class;
-            typeArgs[1] = String.class;
-            typeArgs[2] = DisplayMetrics.class;
-            typeArgs[3] = Integer.TYPE;
-            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-            valueArgs = new Object[4];
-            valueArgs[0] = new File(archiveFilePath);
-            valueArgs[1] = archiveFilePath;
-            valueArgs[2] = metrics;
-            valueArgs[3] = 0;
-            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
-
-            // 应该是一个PackageParser.Package,有属性ApplicationInfo,读取其信息
-            Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-            ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkgParserPkg);
+            // The archive is read the way Activity_Apk_Path reads one, through PackageManager;
+            // its resources through the hidden AssetManager.addAssetPath. Any failure is caught
+            // and the method returns null.
+            ApplicationInfo info = ctx.getPackageManager().getPackageArchiveInfo(archiveFilePath, 0).applicationInfo;
             // Side effect: this overwrites the static packageName with the parsed archive's
             // package on every successful parse.
             packageName = info.packageName;
@@ -157,10 +130,10 @@ public class ActivityMarket_Theme_Util {
             Class<?> assetMagCls = Class.forName(PATH_AssetManager);
             Constructor<?> assetMagCt = assetMagCls.getConstructor((Class[]) null);
             Object assetMag = assetMagCt.newInstance((Object[]) null);
-            typeArgs = new Class<?>[1];
+            Class<?>[] typeArgs = new Class<?>[1];
             typeArgs[0] = String.class;
             Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", typeArgs);
-            valueArgs = new Object[1];
+            Object[] valueArgs = new Object[1];
             valueArgs[0] = archiveFilePath;
             // Pointing a fresh AssetManager at the archive lets Resources read the APK's resources
             // without installing it.
@@ -274,37 +247,11 @@ public class ActivityMarket_Theme_Util {
      * @return
      */
     public static ApplicationInfo getPackageNameWithPath(Context context, String apkpath) {
-        // Parses the archive with the same reflective calls as getUninstallAPKResources, but
-        // returns only its ApplicationInfo. The result is null on any failure.
+        // Reads the archive as getUninstallAPKResources does, but returns only its
+        // ApplicationInfo. The result is null on any failure.
         ApplicationInfo info = null;
         try {
-            final String PATH_PackageParser = "android.content.pm.PackageParser";
-            Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-            Class<?>[] typeArgs = new Class<?>[1];
-            typeArgs[0] = String.class;
-            Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-            Object[] valueArgs = new Object[1];
-            valueArgs[0] = apkpath;
-            Object pkgParser = pkgParserCt.newInstance(valueArgs);
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics.setToDefaults();
-
-            typeArgs = new Class<?>[4];
-            typeArgs[0] = File.class;
-            typeArgs[1] = String.class;
-            typeArgs[2] = DisplayMetrics.class;
-            typeArgs[3] = Integer.TYPE;
-            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-            valueArgs = new Object[4];
-            valueArgs[0] = new File(apkpath);
-            valueArgs[1] = apkpath;
-            valueArgs[2] = metrics;
-            valueArgs[3] = 0;
-            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
-
-            // 应该是一个PackageParser.Package,有属性ApplicationInfo,读取其信息
-            Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-            info = (ApplicationInfo) appInfoFld.get(pkgParserPkg);
+            info = context.getPackageManager().getPackageArchiveInfo(apkpath, 0).applicationInfo;
 
         } catch (Exception e) {
             e.printStackTrace();
