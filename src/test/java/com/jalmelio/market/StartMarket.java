@@ -57,8 +57,13 @@ public class StartMarket {
         Host.idle(4);
         Host.shot(detail, "market_downloaded");
         ((RadioButton) main.findViewById(R.id.radio_themetab_manage)).performClick();
-        Host.tab(main);
+        Activity manage = Host.tab(main);
         Host.idle(2);
         Host.shot(main, "market_manage");
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) manage.findViewById(R.id.themetab_manage_theme_expandablelistview);
+        GridView local = (GridView) groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups)
+                .findViewById(R.id.managetheme_shop_theme_gridview);
+        local.performItemClick(null, 1, 1);
+        Host.shot(Host.next(manage), "market_local_detail");
     }
 }

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -23,6 +25,7 @@ import com.jalmelio.market.data.LocalThemeItem;
 import com.jalmelio.market.data.Jalmelio_Param;
 import com.jalmelio.market.http.DownloadManager;
 import com.jalmelio.market.http.DownloadUnit;
+import com.jalmelio.market.util.ActivityMarket_Theme_Util;
 import com.jalmelio.market.util.Debug;
 import com.jalmelio.market.view.ExpandableGridAdapter;
 import com.jalmelio.market.view.ImportApkMathod;
@@ -210,6 +213,35 @@ public class ActivityMarket_Theme_Manage extends Activity { // -----------------
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MenuBtn_SD_card, 0, R.string.shop_import_apk_menu);
+		return true;
+	}
+
+	/**
+	 * The import screen answers 5 when it copied a theme package into the themes folder.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MenuBtn_SD_card) {
+			startActivityForResult(new Intent(this, Activity_Apk_Path.class), MenuBtn_SD_card);
+		}
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == MenuBtn_SD_card && resultCode == 5) {
+			names.clear();
+			labels.clear();
+			ActivityMarket_Theme_Util.getInstallTheme(this, names, labels);
+			ActivityMarket_main.mainlocalthemeitemList = ActivityMarket_Theme_Util.getLocalTheme(this,
+					Jalmelio_Param.sort(Jalmelio_Param.getFilterJalmelioTheme()), names, labels);
+			refreshAdapter();
+		}
 	}
 
 	public static void refreshAdapter() {
