@@ -89,6 +89,43 @@ public class Host {
         report.invoke(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /**
+     * Lets the given seconds of real time pass, or less when the app ends its process, which the
+     * phone would do; the test JVM goes on. True when the app called System.exit.
+     */
+    @SuppressWarnings("removal")
+    public static boolean idleUntilExit(int seconds) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnded();
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end;) {
+                idle(1);
+            }
+            return false;
+        } catch (RuntimeException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof ProcessEnded) {
+                    return true;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    static class ProcessEnded extends SecurityException {
+    }
+
     public static void idle(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

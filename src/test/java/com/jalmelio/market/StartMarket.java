@@ -64,6 +64,11 @@ public class StartMarket {
         GridView local = (GridView) groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups)
                 .findViewById(R.id.managetheme_shop_theme_gridview);
         local.performItemClick(null, 1, 1);
-        Host.shot(Host.next(manage), "market_local_detail");
+        Activity localDetail = Host.next(manage);
+        Host.shot(localDetail, "market_local_detail");
+        localDetail.findViewById(R.id.theme_apply).performClick();
+        Host.shot(localDetail, "market_applying");
+        Host.idleUntilExit(5);
+        Host.shot(Host.next(localDetail), "launcher_themed");
     }
 }

@@ -1099,9 +1099,9 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 							}
 							if (isInThemeFolder(oldFile))
 								oldFile.delete();
-							SharedPreferences settings = getSharedPreferences("jalmelio_theme_config",
+							SharedPreferences settings = getSharedPreferences("ALauncher_settings",
 									MODE_WORLD_READABLE);
-							if (currentPackageName.equals(settings.getString("current_theme_packagename",
+							if (currentPackageName.equals(settings.getString("theme_package",
 									"")))
 								settings.edit().putBoolean("current_theme_apply", false).commit();
 							// The view is reset right away, whether or not the uninstall screen is

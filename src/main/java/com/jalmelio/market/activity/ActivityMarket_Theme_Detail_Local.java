@@ -201,14 +201,14 @@ public class ActivityMarket_Theme_Detail_Local extends Activity {
                                 String currentPackageName  = listLocalTheme.getThemePackageName();
                                 File file = new File(currentPath);
                                 file.delete();
-                                SharedPreferences settings = getSharedPreferences("jalmelio_theme_config",
+                                SharedPreferences settings = getSharedPreferences("ALauncher_settings",
                                         Context.MODE_WORLD_READABLE);
                                 if(null != currentPackageName && !"".equals(currentPackageName))
                                 {
                                     // The apply flag is cleared only when the deleted package is
-                                    // the one recorded as current in jalmelio_theme_config. A null or
+                                    // the applied one, where the Launcher reads it. A null or
                                     // empty package name skips this check.
-                                    if(currentPackageName.equals(settings.getString("current_theme_packagename", "")))
+                                    if(currentPackageName.equals(settings.getString("theme_package", "")))
                                     {
                                         settings.edit().putBoolean("current_theme_apply", false).commit();
                                     }
@@ -262,13 +262,12 @@ public class ActivityMarket_Theme_Detail_Local extends Activity {
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
        Bundle bundle = getIntent().getExtras();
-       String packageName = bundle.getString("PN");
-       int position = bundle.getInt("positon");
+       String packageName = listLocalTheme.getThemePackageName();
        int iscoming = bundle.getInt("iscoming");
        Debug.d("mainqq", "onActivityResult packageName === " + packageName);
        // Request code 1 comes from uninstallApk. The outcome is decided by checking whether the
-       // package is still installed, not by the result code alone. The bundle values are read from
-       // this activity's own launching intent, not from data.
+       // package is still installed, not by the result code alone. The package and position are
+       // those of the theme shown.
        if(requestCode == 1 && resultCode == 0){
            // Still installed means the uninstall did not happen, so the installed-theme detail
            // screen reopens at the same position. Otherwise the entry is removed from the shared
@@ -280,8 +279,9 @@ public class ActivityMarket_Theme_Detail_Local extends Activity {
                mBundle.putInt("iscoming", iscoming);
                Intent intent = new Intent();
                intent.putExtras(mBundle);
-               intent.setClass(this, ActivityMarket_Theme_Detail.class);
+               intent.setClass(this, ActivityMarket_Theme_Detail_Local.class);
                startActivity(intent);
+               finish();
            } else{
                Debug.d("mainqq", "onActivityResult packageName ==no= " + packageName);
                if(!ActivityMarket_Theme_Util.checkApkInstall(this, listLocalTheme.getThemePackageName())){
