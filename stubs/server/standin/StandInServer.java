@@ -30,7 +30,13 @@ public class StandInServer {
                 new java.io.File("target/stubs/themes"));
         hosts.put("api.example", market);
         hosts.put("www.market.example", market);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        } catch (java.net.BindException e) {
+            // Started already by a test of another Robolectric sandbox in this JVM, whose class
+            // loader keeps its own copy of this class.
+            return;
+        }
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host");
