@@ -35,10 +35,6 @@ public class MarketServer implements HttpHandler {
     final List<String[]> topics = new ArrayList<String[]>();
     private final File apkDir;
     /**
-     * When true every request is answered with a server error.
-     */
-    public static volatile boolean failing;
-    /**
      * Pause between 1 KB pieces of a theme package, so that a download takes a while.
      */
     public static volatile int pieceDelayMillis = 0;
@@ -62,10 +58,6 @@ public class MarketServer implements HttpHandler {
     }
 
     public void handle(HttpExchange exchange) throws IOException {
-        if (failing) {
-            StandInServer.send(exchange, 500, "text/plain", "failing".getBytes());
-            return;
-        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = StandInServer.query(exchange);
         if (path.startsWith("/img/")) {

@@ -20,6 +20,10 @@ import java.util.Map;
 public class StandInServer {
     private static HttpServer server;
     private static final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
+    /**
+     * When true every request is answered with a server error.
+     */
+    public static volatile boolean failing;
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -30,6 +34,10 @@ public class StandInServer {
                 new java.io.File("target/stubs/themes"));
         hosts.put("api.example", market);
         hosts.put("www.market.example", market);
+        hosts.put("api.launcher.example", new LauncherServer("stubs/data/launcher-update.properties"));
+        FeedbackServer feedback = new FeedbackServer();
+        hosts.put("feedback.example", feedback);
+        hosts.put("www.example", feedback);
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         } catch (java.net.BindException e) {
@@ -42,7 +50,9 @@ public class StandInServer {
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 HttpHandler handler = host == null ? null : hosts.get(host.replaceAll(":\\d+$", ""));
                 try {
-                    if (handler == null) {
+                    if (failing) {
+                        send(exchange, 500, "text/plain", "failing".getBytes());
+                    } else if (handler == null) {
                         send(exchange, 404, "text/plain", "no such host".getBytes());
                     } else {
                         handler.handle(exchange);

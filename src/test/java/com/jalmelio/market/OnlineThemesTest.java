@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import standin.MarketServer;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +150,7 @@ public class OnlineThemesTest {
 
     @Test
     public void aFailingServerGivesTheFailureTexts() throws Exception {
-        MarketServer.failing = true;
+        StandInServer.failing = true;
         try {
             Activity special = Host.tab(main);
             Host.idle(2);
@@ -163,7 +162,7 @@ public class OnlineThemesTest {
             Host.idle(2);
             assertEquals(View.VISIBLE, romance.findViewById(R.id.allthemes_wait_layout).getVisibility());
         } finally {
-            MarketServer.failing = false;
+            StandInServer.failing = false;
         }
     }
 

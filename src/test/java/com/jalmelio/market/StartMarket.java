@@ -65,6 +65,17 @@ public class StartMarket {
                 .findViewById(R.id.managetheme_shop_theme_gridview);
         local.performItemClick(null, 1, 1);
         Activity localDetail = Host.next(manage);
+        ((RadioButton) main.findViewById(R.id.radio_themetab_more)).performClick();
+        Activity more = Host.tab(main);
+        Host.shot(main, "market_more");
+        more.findViewById(R.id.themetab_more_checkupdate).performClick();
+        Host.idle(2);
+        Host.shot(more, "market_update");
+        more.findViewById(R.id.themetab_more_help).performClick();
+        Activity help = Host.next(more);
+        ((android.widget.ExpandableListView) help.findViewById(R.id.themetab_more_help_expandablelistview)).expandGroup(1);
+        Host.idle(1);
+        Host.shot(help, "market_help");
         Host.shot(localDetail, "market_local_detail");
         localDetail.findViewById(R.id.theme_apply).performClick();
         Host.shot(localDetail, "market_applying");

@@ -50,6 +50,7 @@ public class ActivityMarket_Theme_FeedBack  extends Activity{
                     break;
             	case FEEDBACK_FEEDBACK_FAIL:
             		dismissDialog(DLG_LOADING);
+            		isFeedbacking = false;
         			Settings.toast(getString(R.string.market_btn_feedback_fail));
             	 break;
             }

@@ -262,9 +262,9 @@ public class SpecialMessageService extends Service{
 		     mBundle.putString("specialPushJsonUrl", serverMessage.getMessJsonurl());
 		     mBundle.putInt("pushSpecialId", serverMessage.getMessageResid());
 		     messageIntent.putExtras(mBundle);
-			 // Intents that differ only in extras match, so with flags 0 an existing PendingIntent
-			 // is returned and keeps its earlier extras.
-			 messagePendingIntent = PendingIntent.getActivity(SpecialMessageService.this, 0, messageIntent, 0);
+			 // Intents that differ only in extras match, so the existing PendingIntent takes this
+			 // push's extras.
+			 messagePendingIntent = PendingIntent.getActivity(SpecialMessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			 messageNotification.setLatestEventInfo(this, serverMessage.getMessageTitle(), serverMessage.getMessDetaildepicts(), messagePendingIntent);
 			 messageNotificatioManager.notify(messageNotificationID++,messageNotification);
 	}
