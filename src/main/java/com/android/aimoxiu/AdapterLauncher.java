@@ -50,8 +50,9 @@ public class AdapterLauncher extends BaseAdapter {
             List<ProviderInfo> pif = pm.queryContentProviders(rfo.activityInfo.processName, rfo.activityInfo.applicationInfo.uid,0);
             if(pif==null)
             	continue;
-            // Package names containing any of these substrings are never listed.
-            if(pname.contains("jalmelio")||pname.contains("dianxin")||pname.contains("smarthome"))
+            // Package names containing any of these substrings, and this launcher itself, are
+            // never listed.
+            if(pname.contains("jalmelio")||pname.contains("dianxin")||pname.contains("smarthome")||pname.equals(c.getPackageName()))
             	continue;
             for(int i=0;i<pif.size();i++){
             	ProviderInfo pinfo = pif.get(i);

@@ -250,7 +250,7 @@ public class DeskManagerActivity extends Activity {
 				AlmostNexusSettingsHelper.setDesktopScreens(con, c_screen + size);
 			}
 			c.close();
-			if(listFavorite.size() <= 0){
+			if(listFavorite.size() <= 0 && vFold.size() <= 0){
 				isRestart = 0;
 				setResult(5, null);
 				finish();

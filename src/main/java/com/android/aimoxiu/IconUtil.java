@@ -131,6 +131,8 @@ public class IconUtil {
 		int count = 0;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handler matches localName, which a parser fills only when namespace aware.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			try {

@@ -16,7 +16,8 @@ import standin.StandInServer;
 
 /**
  * Starts the home screen as the home key does, with the stand-in servers up and mobile data
- * connected: mvn test -Dtest=StartLauncher, picture in target/launcher.png.
+ * connected, then its intro, feedback and city screens: mvn test -Dtest=StartLauncher, pictures in
+ * target/launcher*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,5 +30,9 @@ public class StartLauncher {
         Host.dataConnected(launcher);
         Host.idle(3);
         Host.shot(launcher, "launcher");
+        Host.shot(Robolectric.buildActivity(aiJalmeLioLauncherInfo.class).setup().get(), "launcher_intro");
+        Host.shot(Robolectric.buildActivity(aiJalmeLioSettingsFeedback.class).setup().get(), "launcher_feedback");
+        launcher.findViewById(R.id.weather_city).performClick();
+        Host.shot(Host.next(launcher), "launcher_city");
     }
 }
