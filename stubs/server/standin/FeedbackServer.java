@@ -17,7 +17,7 @@ public class FeedbackServer implements HttpHandler {
     /**
      * Each stored comment: its text, contact and extra.
      */
-    public static final List<String[]> comments = new ArrayList<String[]>();
+    public static final List<String[]> comments = StandInServer.shared("comments", new ArrayList<String[]>());
 
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = StandInServer.query(exchange);

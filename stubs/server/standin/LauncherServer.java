@@ -23,11 +23,11 @@ public class LauncherServer implements HttpHandler {
     /**
      * The registered devices, in order; a device's uid is its place in the list, from 1.
      */
-    public static final List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> devices = StandInServer.shared("devices", new ArrayList<Map<String, String>>());
     /**
      * The statistics lines received, as sent.
      */
-    public static final List<String> statistics = new ArrayList<String>();
+    public static final List<String> statistics = StandInServer.shared("statistics", new ArrayList<String>());
 
     public LauncherServer(String updateFile) throws IOException {
         update.load(new InputStreamReader(new FileInputStream(updateFile), StandardCharsets.UTF_8));

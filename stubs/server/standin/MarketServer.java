@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -37,11 +39,11 @@ public class MarketServer implements HttpHandler {
     /**
      * Pause between 1 KB pieces of a theme package, so that a download takes a while.
      */
-    public static volatile int pieceDelayMillis = 0;
+    public static final AtomicInteger pieceDelayMillis = StandInServer.shared("pieceDelay", new AtomicInteger());
     /**
      * The Range header of the last package request, null when it had none.
      */
-    public static volatile String lastRange;
+    public static final AtomicReference<String> lastRange = StandInServer.shared("lastRange", new AtomicReference<String>());
 
     public MarketServer(String catalog, String topicFile, File apkDir) throws IOException {
         this.apkDir = apkDir;
@@ -208,7 +210,7 @@ public class MarketServer implements HttpHandler {
         byte[] body = Files.readAllBytes(file.toPath());
         int from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        lastRange = range;
+        lastRange.set(range);
         if (range != null && range.startsWith("bytes=")) {
             from = Math.min(body.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
@@ -220,8 +222,8 @@ public class MarketServer implements HttpHandler {
             for (int i = from; i < body.length; i += 1024) {
                 out.write(body, i, Math.min(1024, body.length - i));
                 out.flush();
-                if (pieceDelayMillis > 0) {
-                    Thread.sleep(pieceDelayMillis);
+                if (pieceDelayMillis.get() > 0) {
+                    Thread.sleep(pieceDelayMillis.get());
                 }
             }
         } catch (InterruptedException | IOException e) {

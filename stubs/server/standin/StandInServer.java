@@ -12,58 +12,71 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Stand-in for the app's servers, which can't be had: one HTTP server on 127.0.0.1:80 that answers
  * each host name of stubs/hosts with its own stand-in.
  */
 public class StandInServer {
-    private static HttpServer server;
     private static final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
     /**
      * When true every request is answered with a server error.
      */
-    public static volatile boolean failing;
+    public static final AtomicBoolean failing = shared("failing", new AtomicBoolean());
 
-    public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
-        }
-        hosts.put("c.weather-service.example", new WeatherServer("stubs/data/weather.tsv"));
-        MarketServer market = new MarketServer("stubs/data/catalog.tsv", "stubs/data/topics.tsv",
-                new java.io.File("target/stubs/themes"));
-        hosts.put("api.example", market);
-        hosts.put("www.market.example", market);
-        hosts.put("api.launcher.example", new LauncherServer("stubs/data/launcher-update.properties"));
-        FeedbackServer feedback = new FeedbackServer();
-        hosts.put("feedback.example", feedback);
-        hosts.put("www.example", feedback);
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        } catch (java.net.BindException e) {
-            // Started already by a test of another Robolectric sandbox in this JVM, whose class
-            // loader keeps its own copy of this class.
-            return;
-        }
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                String host = exchange.getRequestHeaders().getFirst("Host");
-                HttpHandler handler = host == null ? null : hosts.get(host.replaceAll(":\\d+$", ""));
-                try {
-                    if (failing) {
-                        send(exchange, 500, "text/plain", "failing".getBytes());
-                    } else if (handler == null) {
-                        send(exchange, 404, "text/plain", "no such host".getBytes());
-                    } else {
-                        handler.handle(exchange);
-                    }
-                } catch (RuntimeException e) {
-                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes());
-                }
+    /**
+     * State kept once per JVM: each Robolectric sandbox loads its own copy of these classes, and
+     * the one server started first answers all of them.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T shared(String name, T initial) {
+        synchronized (System.getProperties()) {
+            Object value = System.getProperties().get("standin." + name);
+            if (value == null) {
+                System.getProperties().put("standin." + name, initial);
+                value = initial;
             }
-        });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
+            return (T) value;
+        }
+    }
+
+    public static void start() throws IOException {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get("standin.server") != null) {
+                return;
+            }
+            hosts.put("c.weather-service.example", new WeatherServer("stubs/data/weather.tsv"));
+            MarketServer market = new MarketServer("stubs/data/catalog.tsv", "stubs/data/topics.tsv",
+                    new java.io.File("target/stubs/themes"));
+            hosts.put("api.example", market);
+            hosts.put("www.market.example", market);
+            hosts.put("api.launcher.example", new LauncherServer("stubs/data/launcher-update.properties"));
+            FeedbackServer feedback = new FeedbackServer();
+            hosts.put("feedback.example", feedback);
+            hosts.put("www.example", feedback);
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            server.createContext("/", new HttpHandler() {
+                public void handle(HttpExchange exchange) throws IOException {
+                    String host = exchange.getRequestHeaders().getFirst("Host");
+                    HttpHandler handler = host == null ? null : hosts.get(host.replaceAll(":\\d+$", ""));
+                    try {
+                        if (failing.get()) {
+                            send(exchange, 500, "text/plain", "failing".getBytes());
+                        } else if (handler == null) {
+                            send(exchange, 404, "text/plain", "no such host".getBytes());
+                        } else {
+                            handler.handle(exchange);
+                        }
+                    } catch (RuntimeException e) {
+                        send(exchange, 500, "text/plain", String.valueOf(e).getBytes());
+                    }
+                }
+            });
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+            server.start();
+            System.getProperties().put("standin.server", server);
+        }
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

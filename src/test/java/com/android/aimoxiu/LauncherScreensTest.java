@@ -263,11 +263,11 @@ public class LauncherScreensTest {
         assertEquals(app.getString(R.string.aiJalmeLio_textsize_info), customToast());
         text.setText("Nice clock");
 
-        StandInServer.failing = true;
+        StandInServer.failing.set(true);
         try {
             form.findViewById(R.id.jalmelio_feedback_submit).performClick();
         } finally {
-            StandInServer.failing = false;
+            StandInServer.failing.set(false);
         }
         assertEquals(app.getString(R.string.aiJalmeLio_feedback_failure), customToast());
         form.findViewById(R.id.jalmelio_feedback_submit).performClick();

@@ -67,7 +67,7 @@ public class DownloadTest {
 
     @After
     public void fastAgain() {
-        MarketServer.pieceDelayMillis = 0;
+        MarketServer.pieceDelayMillis.set(0);
     }
 
     /** The newest theme's detail, Desert (resid 114), opened from the ranking tab. */
@@ -104,7 +104,7 @@ public class DownloadTest {
 
     @Test
     public void downloadShowsProgressAndNotificationThenTheApplyPanel() throws Exception {
-        MarketServer.pieceDelayMillis = 100;
+        MarketServer.pieceDelayMillis.set(100);
         ActivityMarket_Theme_Detail detail = openDesert();
         detail.findViewById(R.id.theme_apply).performClick();
         assertNotNull(Shadows.shadowOf(notifications()).getNotification(114));
@@ -126,7 +126,7 @@ public class DownloadTest {
 
     @Test
     public void theSameButtonCancelsAfterConfirmingAndStartsAgain() throws Exception {
-        MarketServer.pieceDelayMillis = 500;
+        MarketServer.pieceDelayMillis.set(500);
         ActivityMarket_Theme_Detail detail = openDesert();
         Button button = (Button) detail.findViewById(R.id.theme_apply);
         button.performClick();
@@ -141,7 +141,7 @@ public class DownloadTest {
         assertNull(Shadows.shadowOf(notifications()).getNotification(114));
         assertEquals(main.getString(R.string.shop_theme_download_name), button.getText().toString());
 
-        MarketServer.pieceDelayMillis = 0;
+        MarketServer.pieceDelayMillis.set(0);
         button.performClick();
         waitFor(DownloadUnit.UnitStatusEnum.DownloadNotInstall, unit());
         assertTrue(new File(THEMES, "Desert114.apk").isFile());
@@ -149,7 +149,7 @@ public class DownloadTest {
 
     @Test
     public void manageRowsPauseResumeAndTheNotificationOpensManage() throws Exception {
-        MarketServer.pieceDelayMillis = 300;
+        MarketServer.pieceDelayMillis.set(300);
         ActivityMarket_Theme_Detail detail = openDesert();
         detail.findViewById(R.id.theme_apply).performClick();
         Notification notification = Shadows.shadowOf(notifications()).getNotification(114);
@@ -170,16 +170,16 @@ public class DownloadTest {
         long stopped = new File(THEMES, "Desert114.tmp").length();
         assertTrue(stopped > 0 && stopped < served().length);
 
-        MarketServer.pieceDelayMillis = 0;
+        MarketServer.pieceDelayMillis.set(0);
         row.findViewById(R.id.Button_download_pause).performClick();
         waitFor(DownloadUnit.UnitStatusEnum.DownloadNotInstall, unit);
-        assertEquals("bytes=" + stopped + "-", MarketServer.lastRange);
+        assertEquals("bytes=" + stopped + "-", MarketServer.lastRange.get());
         assertArrayEquals(served(), Files.readAllBytes(new File(THEMES, "Desert114.apk").toPath()));
     }
 
     @Test
     public void anUnfinishedDownloadComesBackPausedAfterARestartAndResumes() throws Exception {
-        MarketServer.pieceDelayMillis = 300;
+        MarketServer.pieceDelayMillis.set(300);
         ActivityMarket_Theme_Detail detail = openDesert();
         detail.findViewById(R.id.theme_apply).performClick();
         Host.idle(1);
@@ -194,7 +194,7 @@ public class DownloadTest {
         assertEquals(DownloadUnit.UnitStatusEnum.Pause, again.getUnitState());
         assertEquals((int) (100 * stopped / served().length), again.downloadProgerss);
 
-        MarketServer.pieceDelayMillis = 0;
+        MarketServer.pieceDelayMillis.set(0);
         ((RadioButton) main.findViewById(R.id.radio_themetab_manage)).performClick();
         Activity manage = Host.tab(main);
         Host.idle(1);
@@ -202,7 +202,7 @@ public class DownloadTest {
         View row = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
         row.findViewById(R.id.Button_download_pause).performClick();
         waitFor(DownloadUnit.UnitStatusEnum.DownloadNotInstall, again);
-        assertEquals("bytes=" + stopped + "-", MarketServer.lastRange);
+        assertEquals("bytes=" + stopped + "-", MarketServer.lastRange.get());
         assertArrayEquals(served(), Files.readAllBytes(new File(THEMES, "Desert114.apk").toPath()));
     }
 }

@@ -162,12 +162,12 @@ public class MoreTest {
 
         ((EditText) form.findViewById(R.id.market_edit_feedback_feed)).setText("Please add a calendar");
         ((EditText) form.findViewById(R.id.market_edit_feedback_email)).setText("12345");
-        StandInServer.failing = true;
+        StandInServer.failing.set(true);
         try {
             form.findViewById(R.id.themetab_more_sendadvise).performClick();
             Host.idle(2);
         } finally {
-            StandInServer.failing = false;
+            StandInServer.failing.set(false);
         }
         assertEquals(main.getString(R.string.market_btn_feedback_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());

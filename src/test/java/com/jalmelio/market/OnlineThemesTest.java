@@ -150,7 +150,7 @@ public class OnlineThemesTest {
 
     @Test
     public void aFailingServerGivesTheFailureTexts() throws Exception {
-        StandInServer.failing = true;
+        StandInServer.failing.set(true);
         try {
             Activity special = Host.tab(main);
             Host.idle(2);
@@ -162,7 +162,7 @@ public class OnlineThemesTest {
             Host.idle(2);
             assertEquals(View.VISIBLE, romance.findViewById(R.id.allthemes_wait_layout).getVisibility());
         } finally {
-            StandInServer.failing = false;
+            StandInServer.failing.set(false);
         }
     }
 
