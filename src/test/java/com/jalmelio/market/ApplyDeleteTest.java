@@ -114,15 +114,7 @@ public class ApplyDeleteTest {
     public void applyFromTheOnlineDetailOfADownloadedTheme() throws Exception {
         Files.copy(new File("target/stubs/themes/aimoxiu.theme.desert.apk").toPath(), new File(THEMES, "Desert114.apk").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        ((RadioButton) main.findViewById(R.id.radio_themetab_order)).performClick();
-        Activity order = Host.tab(main);
-        Activity newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
-                (ViewGroup) order.findViewById(android.R.id.tabcontent));
-        Host.idle(2);
-        GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ActivityMarket_Theme_Detail desert = Host.next(newest);
-        Host.idle(2);
+        ActivityMarket_Theme_Detail desert = Host.newestDetail(main, 0);
         desert.findViewById(R.id.market_online_theme_apply).performClick();
         assertTrue(Host.idleUntilExit(5));
         assertEquals("aimoxiu.theme.desert", launcherSettings().getString("theme_package", null));

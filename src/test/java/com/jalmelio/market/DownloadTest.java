@@ -72,16 +72,7 @@ public class DownloadTest {
 
     /** The newest theme's detail, Desert (resid 114), opened from the ranking tab. */
     private ActivityMarket_Theme_Detail openDesert() throws Exception {
-        ((RadioButton) main.findViewById(R.id.radio_themetab_order)).performClick();
-        Activity order = Host.tab(main);
-        Activity newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
-                (ViewGroup) order.findViewById(android.R.id.tabcontent));
-        Host.idle(2);
-        GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ActivityMarket_Theme_Detail detail = Host.next(newest);
-        Host.idle(2);
-        return detail;
+        return Host.newestDetail(main, 0);
     }
 
     private static DownloadUnit unit() {

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -22,6 +23,17 @@ import java.util.concurrent.TimeUnit;
  * intent names, puts a tab's window into its TabHost, lets time pass and draws the screen.
  */
 public class Host {
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> tabs =
+            new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
+
+    /**
+     * A tab's activity pauses and resumes with its main screen, as LocalActivityManager does.
+     */
+    public static void resumeWithParent(Activity tab) {
+        tabs.get(tab).pause().resume();
+        idle(1);
+    }
 
     /**
      * Starts the content of the tab host's current tab, as TabHost's LocalActivityManager does,
@@ -35,13 +47,38 @@ public class Host {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T tab(TabHost host, ViewGroup content) throws Exception {
         Intent intent = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-        Activity child = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                .create().start().postCreate(null).resume().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        Activity child = controller.create().start().postCreate(null).resume().get();
+        tabs.put(child, controller);
         content.removeAllViews();
         content.addView(child.getWindow().getDecorView(), new ViewGroup.LayoutParams(-1, -1));
         idle(1);
         return (T) child;
+    }
+
+    /**
+     * The newest themes grid of the ranking tab, opened from the main screen as the user does.
+     */
+    public static <T extends Activity> T newest(android.app.TabActivity main) throws Exception {
+        ((android.widget.RadioButton) main.findViewById(com.android.aimoxiu.R.id.radio_themetab_order)).performClick();
+        Activity order = tab(main);
+        T newest = tab((TabHost) order.findViewById(com.android.aimoxiu.R.id.mytabhost),
+                (ViewGroup) order.findViewById(android.R.id.tabcontent));
+        idle(2);
+        return newest;
+    }
+
+    /**
+     * The detail of the newest theme at the given place, opened from the ranking tab.
+     */
+    public static <T extends Activity> T newestDetail(android.app.TabActivity main, int place) throws Exception {
+        Activity newest = newest(main);
+        android.widget.GridView grid = (android.widget.GridView) newest.findViewById(com.android.aimoxiu.R.id.theme_shop_theme_list);
+        grid.performItemClick(grid.getChildAt(place), place, place);
+        T detail = next(newest);
+        idle(2);
+        return detail;
     }
 
     /**

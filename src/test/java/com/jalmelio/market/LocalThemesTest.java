@@ -129,15 +129,7 @@ public class LocalThemesTest {
     @Test
     public void anOnlineThemeAlreadyDownloadedShowsThePreviewsOfItsPackage() throws Exception {
         copy("aimoxiu.theme.desert", new File(THEMES, "Desert114.apk"));
-        ((RadioButton) main.findViewById(R.id.radio_themetab_order)).performClick();
-        Activity order = Host.tab(main);
-        Activity newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
-                (ViewGroup) order.findViewById(android.R.id.tabcontent));
-        Host.idle(2);
-        GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ActivityMarket_Theme_Detail detail = Host.next(newest);
-        Host.idle(2);
+        ActivityMarket_Theme_Detail detail = Host.newestDetail(main, 0);
         assertTrue(detail.findViewById(R.id.market_online_theme_apply) != null);
         Gallery previews = (Gallery) detail.findViewById(R.id.theme_gallery);
         assertEquals(2, previews.getAdapter().getCount());

@@ -197,10 +197,13 @@ public class MoreTest {
         Notification push = Shadows.shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Summer quiet", Shadows.shadowOf(push).getContentTitle().toString());
 
-        mainController.newIntent(Shadows.shadowOf(push.contentIntent).getSavedIntent());
-        assertEquals(0, main.getTabHost().getCurrentTab());
+        ((RadioButton) main.findViewById(R.id.radio_themetab_Special)).performClick();
         Activity topics = Host.tab(main);
         Host.idle(2);
+        mainController.newIntent(Shadows.shadowOf(push.contentIntent).getSavedIntent());
+        assertEquals(0, main.getTabHost().getCurrentTab());
+        Host.resumeWithParent(topics);
+        Host.idle(1);
         ListView list = (ListView) ((ViewGroup) topics.findViewById(R.id.themetab_special_mainlayout)).getChildAt(0);
         assertEquals(1, list.getCount() - list.getFooterViewsCount());
         assertEquals("Summer quiet", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());

@@ -60,10 +60,7 @@ public class OnlineThemesTest {
 
     @Test
     public void rankingShowsNewestThenPagesOnScroll() throws Exception {
-        Activity order = openTab(R.id.radio_themetab_order);
-        ActivityMarket_Theme_GridView newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
-                (ViewGroup) order.findViewById(android.R.id.tabcontent));
-        Host.idle(2);
+        ActivityMarket_Theme_GridView newest = Host.newest(main);
         GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("Desert", title(grid, 0));
@@ -117,14 +114,8 @@ public class OnlineThemesTest {
 
     @Test
     public void detailShowsTheThemeStepsThroughTheListAndPreviews() throws Exception {
-        Activity order = openTab(R.id.radio_themetab_order);
-        ActivityMarket_Theme_GridView newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
-                (ViewGroup) order.findViewById(android.R.id.tabcontent));
-        Host.idle(2);
-        GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ActivityMarket_Theme_Detail detail = Host.next(newest);
-        Host.idle(3);
+        ActivityMarket_Theme_Detail detail = Host.newestDetail(main, 0);
+        Host.idle(1);
         assertEquals("Desert", text(detail, R.id.theme_title));
         assertEquals("Yun", text(detail, R.id.author));
         assertEquals(main.getString(R.string.shop_theme_download_count) + 360, text(detail, R.id.count));

@@ -40,11 +40,8 @@ public class StartMarket {
         Host.tab(main);
         Host.idle(3);
         Host.shot(main, "market_main");
-        ((RadioButton) main.findViewById(R.id.radio_themetab_order)).performClick();
-        Activity order = Host.tab(main);
-        Activity newest = Host.tab((TabHost) order.findViewById(R.id.mytabhost),
-                (ViewGroup) order.findViewById(android.R.id.tabcontent));
-        Host.idle(3);
+        Activity newest = Host.newest(main);
+        Host.idle(1);
         Host.shot(main, "market_order");
         GridView grid = (GridView) newest.findViewById(R.id.theme_shop_theme_list);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
