@@ -56,10 +56,6 @@ public class ApplyDeleteTest {
     public void themesOnTheCard() throws Exception {
         StandInServer.start();
         Host.sdCard();
-        for (File f : THEMES.listFiles() == null ? new File[0] : THEMES.listFiles()) {
-            f.delete();
-        }
-        THEMES.mkdirs();
         Files.copy(new File("target/stubs/themes/aimoxiu.theme.lake.apk").toPath(), new File(THEMES, "Lake112.apk").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         new File(THEMES, "Lake112.apk").setLastModified(1000000000000L);

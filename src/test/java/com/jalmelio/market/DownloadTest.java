@@ -57,9 +57,6 @@ public class DownloadTest {
     public void openMarket() throws Exception {
         StandInServer.start();
         Host.sdCard();
-        for (File f : THEMES.listFiles() == null ? new File[0] : THEMES.listFiles()) {
-            f.delete();
-        }
         mainController = Robolectric.buildActivity(ActivityMarket_main.class).setup();
         main = mainController.get();
         Host.idle(1);

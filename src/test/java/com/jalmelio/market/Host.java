@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -104,9 +105,14 @@ public class Host {
     }
 
     /**
-     * The phone has its SD card in, with 100 MB free.
+     * The phone has a fresh SD card in (no themes yet), with 100 MB free.
      */
     public static void sdCard() {
+        File themes = new File(com.jalmelio.market.data.Jalmelio_Param.JALMELIO_FOLDER_THEME);
+        for (File f : themes.listFiles() == null ? new File[0] : themes.listFiles()) {
+            f.delete();
+        }
+        themes.mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
                 100 << 10, 100 << 10, 100 << 10);

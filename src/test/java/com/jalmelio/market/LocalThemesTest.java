@@ -55,9 +55,6 @@ public class LocalThemesTest {
     public void themesOnTheCard() throws Exception {
         StandInServer.start();
         Host.sdCard();
-        for (File f : THEMES.listFiles() == null ? new File[0] : THEMES.listFiles()) {
-            f.delete();
-        }
         copy("aimoxiu.theme.lake", new File(THEMES, "Lake112.apk")).setLastModified(1000000000000L);
         copy("aimoxiu.theme.snow", new File(THEMES, "Snow113.apk")).setLastModified(1100000000000L);
         PackageInfo ink = new PackageInfo();
