@@ -15,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInServer;
 
 /**
- * Starts the home screen as the home key does, with the stand-in servers up and mobile data
- * connected, then its intro, feedback and city screens: mvn test -Dtest=StartLauncher, pictures in
+ * Starts the home screen as the home key does, with a folder in its favorites, the stand-in
+ * servers up and mobile data connected, then its intro, feedback and city screens: mvn test -Dtest=StartLauncher, pictures in
  * target/launcher*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +25,21 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        android.net.Uri favorites = android.net.Uri.parse("content://com.android.aimoxiu.settings/favorites");
+        android.content.ContentValues folder = new android.content.ContentValues();
+        folder.put("title", "Tools");
+        folder.put("itemType", 2);
+        folder.put("container", -100);
+        long tools = Long.parseLong(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(favorites, folder).getLastPathSegment());
+        for (String title : new String[] { "Calc", "Torch" }) {
+            android.content.ContentValues item = new android.content.ContentValues();
+            item.put("title", title);
+            item.put("itemType", 1);
+            item.put("container", tools);
+            item.put("intent", "#Intent;component=com.example/.A" + title + ";end");
+            org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(favorites, item);
+        }
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         Host.dataConnected(launcher);
