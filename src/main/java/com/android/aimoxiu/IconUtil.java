@@ -729,7 +729,7 @@ public class IconUtil {
 					Bitmap newBmp = create(context,iconBmp,backIcon,maskBitmap);
 					icon = new FastBitmapDrawable(newBmp);
 				} else {
-					final Bitmap.Config c = icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+					final Bitmap.Config c = Bitmap.Config.ARGB_8888;
 					final Bitmap thumb = Bitmap.createBitmap (backDrawWidth,backDrawHeight,c);
 					final Bitmap newBmp = createBitmap(thumb,backIcon);
 					final Canvas canvas = sCanvas;

@@ -1,11 +1,14 @@
 package com.android.aimoxiu;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -72,11 +75,31 @@ public class LauncherModel {
                 byte[] icon = items.getBlob(items.getColumnIndexOrThrow("icon"));
                 info.icon = icon != null
                         ? new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(icon, 0, icon.length))
-                        : context.getResources().getDrawable(R.drawable.ic_launcher);
+                        : appIcon(context, info.intent);
                 folder.add(info);
             }
             items.close();
         }
         return folders;
+    }
+
+    /**
+     * The icon of the app an item starts: the applied theme's drawable where theme.xml maps the
+     * app, else the app's own icon, else the default icon when the app is not installed.
+     */
+    private static Drawable appIcon(Context context, Intent intent) {
+        ComponentName app = intent.getComponent();
+        if (app != null) {
+            int id = IconUtil.getApplicationIconId(context,
+                    app.getPackageName().toLowerCase() + "." + app.getClassName().toLowerCase());
+            if (id > 0) {
+                return IconUtil.getIconDrawable(context, id);
+            }
+        }
+        try {
+            return context.getPackageManager().getActivityIcon(intent);
+        } catch (PackageManager.NameNotFoundException e) {
+            return context.getResources().getDrawable(R.drawable.ic_launcher);
+        }
     }
 }

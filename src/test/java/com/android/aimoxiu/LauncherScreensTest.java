@@ -134,6 +134,7 @@ public class LauncherScreensTest {
     @Before
     public void servers() throws Exception {
         StandInServer.start();
+        IconUtil.cureThemeRes = null;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -147,6 +148,15 @@ public class LauncherScreensTest {
         return Long.parseLong(app.getContentResolver().insert(FAVORITES, row).getLastPathSegment());
     }
 
+    private void addApp(String title, String component, long folder) {
+        ContentValues row = new ContentValues();
+        row.put("title", title);
+        row.put("itemType", 0);
+        row.put("container", folder);
+        row.put("intent", "#Intent;component=" + component + ";end");
+        app.getContentResolver().insert(FAVORITES, row);
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(1);
@@ -157,9 +167,9 @@ public class LauncherScreensTest {
     }
 
     @Test
-    public void deskImportCopiesAnotherHomeAppsDesktopAfterTheOwnScreens() throws Exception {
+    public void deskImportFromTheMenuCopiesAnotherHomeAppsDesktopAfterTheOwnScreens() throws Exception {
         addFavorite("Notes", 0, -100, 0);
-        Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         PackageInfo other = new PackageInfo();
         other.packageName = "org.adw.launcher";
         other.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -187,7 +197,9 @@ public class LauncherScreensTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addCategory(Intent.CATEGORY_DEFAULT), homeApp);
         Robolectric.setupContentProvider(OtherHome.class, "org.adw.launcher.settings");
 
-        Activity desk = Robolectric.buildActivity(DeskManagerActivity.class, new Intent(DeskManagerActivity.NEW_DESK_MANANGE)).setup().get();
+        Host.menu(launcher, R.string.pref_title_movedesk);
+        Intent asked = Shadows.shadowOf(launcher).peekNextStartedActivityForResult().intent;
+        Activity desk = Host.next(launcher);
         AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(1, list.getListView().getAdapter().getCount());
         assertEquals("ADW", ((TextView) list.getListView().getAdapter().getView(0, null, null)).getText().toString());
@@ -196,6 +208,10 @@ public class LauncherScreensTest {
         Host.idle(1);
         assertEquals(4, Shadows.shadowOf(desk).getResultCode());
         assertEquals(3, AlmostNexusSettingsHelper.getDesktopScreens(app));
+        Shadows.shadowOf(launcher).receiveResult(asked, 4, null);
+        UserFolderIcon imported = (UserFolderIcon) ((ViewGroup) launcher.findViewById(R.id.workspace)).getChildAt(0);
+        assertEquals("Games", imported.text.getText().toString());
+        assertNotNull(((ImageView) imported.findViewById(R.id.item0)).getDrawable());
 
         Cursor rows = app.getContentResolver().query(FAVORITES, null, null, null, "_id");
         assertEquals(4, rows.getCount());
@@ -215,21 +231,32 @@ public class LauncherScreensTest {
         rows.close();
     }
 
+    private static int centre(ImageView view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24);
+    }
+
     @Test
-    public void foldersShowTheirFirstIconsOpenTheirItemsAndTakeADroppedItem() throws Exception {
+    public void foldersShowTheirItemsAppIconsOpenTheirItemsAndTakeADroppedItem() throws Exception {
+        android.graphics.Bitmap inkIcon = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        inkIcon.eraseColor(0xFF00897B);
+        Shadows.shadowOf(app.getPackageManager()).addActivityIcon(new ComponentName("com.example.ink", "com.example.ink.Main"),
+                new android.graphics.drawable.BitmapDrawable(app.getResources(), inkIcon));
         long tools = addFavorite("Tools", 2, -100, 0);
-        addFavorite("Calc", 1, tools, 0);
+        addApp("Clock", "com.android.deskclock/.DeskClock", tools);
+        addApp("Ink", "com.example.ink/.Main", tools);
         addFavorite("Torch", 1, tools, 0);
         Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
         UserFolderIcon icon = (UserFolderIcon) ((ViewGroup) home.findViewById(R.id.workspace)).getChildAt(0);
         assertEquals("Tools", icon.text.getText().toString());
-        assertNotNull(((ImageView) icon.findViewById(R.id.item1)).getDrawable());
-        assertNull(((ImageView) icon.findViewById(R.id.item2)).getDrawable());
+        assertEquals(0xFFFFA000, centre((ImageView) icon.findViewById(R.id.item0)));
+        assertEquals(0xFF00897B, centre((ImageView) icon.findViewById(R.id.item1)));
+        assertEquals(0xFFFF7043, centre((ImageView) icon.findViewById(R.id.item2)));
+        assertNull(((ImageView) icon.findViewById(R.id.item3)).getDrawable());
 
         icon.performClick();
         AlertDialog items = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(2, items.getListView().getAdapter().getCount());
-        Shadows.shadowOf(items).clickOnItem(1);
+        assertEquals(3, items.getListView().getAdapter().getCount());
+        Shadows.shadowOf(items).clickOnItem(2);
         assertEquals("com.example.ATorch", Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         ApplicationInfo dropped = new ApplicationInfo();
@@ -240,10 +267,10 @@ public class LauncherScreensTest {
         DropTarget target = icon;
         assertTrue(target.acceptDrop(null, 0, 0, 0, 0, dropped));
         target.onDrop(null, 0, 0, 0, 0, dropped);
-        assertNotNull(((ImageView) icon.findViewById(R.id.item2)).getDrawable());
+        assertNotNull(((ImageView) icon.findViewById(R.id.item3)).getDrawable());
         Cursor saved = app.getContentResolver().query(FAVORITES, new String[] { "title" }, "container=?",
                 new String[] { String.valueOf(tools) }, "_id");
-        assertEquals(3, saved.getCount());
+        assertEquals(4, saved.getCount());
         saved.moveToLast();
         assertEquals("Radio", saved.getString(0));
         saved.close();
@@ -311,18 +338,15 @@ public class LauncherScreensTest {
     }
 
     @Test
-    public void shareShowsTheScreenshotSharesSavesAndDeletesIt() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    public void shareFromTheMenuShowsTheDesktopSharesSavesAndDeletesIt() throws Exception {
+        Host.sdCard();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         File shot = new File("/sdcard/cut_srceen.png");
-        shot.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(shot);
-        android.graphics.Bitmap.createBitmap(32, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         try {
-            ShareEmailActivity share = Robolectric.buildActivity(ShareEmailActivity.class).setup().get();
+            Host.menu(launcher, R.string.share_desk);
+            ShareEmailActivity share = Host.next(launcher);
             Drawable shown = ((ImageView) share.findViewById(R.id.share_image)).getDrawable();
-            assertEquals(48, shown.getIntrinsicHeight());
+            assertEquals(launcher.getWindow().getDecorView().getHeight(), shown.getIntrinsicHeight());
             share.findViewById(R.id.button_share).performClick();
             Intent chooser = Shadows.shadowOf(share).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -341,37 +365,34 @@ public class LauncherScreensTest {
     }
 
     @Test
-    public void themeIconsComeFromTheAppliedThemeOnItsBackground() throws Exception {
+    public void withAThemeAppliedFoldersShowItsIconsOnItsBackground() throws Exception {
         String lake = new File("target/stubs/themes/aimoxiu.theme.lake.apk").getAbsolutePath();
         app.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE).edit().putString("theme_package", "aimoxiu.theme.lake")
                 .putString("current_theme_path", lake).putBoolean("current_theme_apply", true).commit();
-        IconUtil.parserThemeXML(app);
-        android.content.res.Resources theme = IconUtil.getThemeResources(app);
-        int id = IconUtil.getApplicationIconId(app, "com.android.deskclock.com.android.deskclock.deskclock");
-        assertEquals("jalmelio_app_clock", theme.getResourceEntryName(id));
-        assertEquals(0, IconUtil.getApplicationIconId(app, "com.example.none.com.example.none.main"));
+        long tools = addFavorite("Tools", 2, -100, 0);
+        addApp("Clock", "com.android.deskclock/.DeskClock", tools);
+        Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
+        UserFolderIcon icon = (UserFolderIcon) ((ViewGroup) home.findViewById(R.id.workspace)).getChildAt(0);
+        assertEquals(0xFFFFCA28, centre((ImageView) icon.findViewById(R.id.item0)));
 
-        Drawable thumb = IconUtil.createAPPIconThumbnail(app.getResources().getDrawable(R.drawable.ic_launcher), app);
-        assertTrue(thumb instanceof FastBitmapDrawable);
+        Drawable thumb = icon.text.getCompoundDrawables()[1];
         assertEquals(120, thumb.getIntrinsicWidth());
         assertEquals(0xFF00796B, ((FastBitmapDrawable) thumb).getBitmap().getPixel(1, 1));
+        assertTrue(icon.text.getHeight() >= thumb.getIntrinsicHeight() + icon.text.getLineHeight());
     }
 
     @Test
-    public void statementsRegisterTheDeviceAndPostStatistics() throws Exception {
-        new PostNomalStatement(app, "CollectInfo&op=openCount&open_count=1");
-        Host.idle(1);
-        new UserRegister(app).getMobileInfo();
+    public void theHomeScreenRegistersTheDeviceOnceAndPostsEachOpen() throws Exception {
+        Robolectric.buildActivity(Launcher.class).setup();
         Host.idle(1);
         int uid = PreferenceManager.getDefaultSharedPreferences(app).getInt("uid", 0);
-        assertEquals(LauncherServer.devices.size(), uid);
         assertEquals("launcher", LauncherServer.devices.get(uid - 1).get("chlid"));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("send", 0));
 
-        new PostNomalStatement(app, "CollectInfo&op=manageTheme&come_manage_count=2");
+        Robolectric.buildActivity(Launcher.class).setup();
         Host.idle(1);
+        assertEquals(uid, PreferenceManager.getDefaultSharedPreferences(app).getInt("uid", 0));
         String last = LauncherServer.statistics.get(LauncherServer.statistics.size() - 1);
-        assertTrue(last, last.contains("op=manageTheme") && last.contains("uid=" + uid));
-        assertTrue(LauncherServer.statistics.get(LauncherServer.statistics.size() - 2).startsWith("CollectInfo&op=openCount"));
+        assertTrue(last, last.contains("op=openCount") && last.contains("uid=" + uid));
     }
 }

@@ -16,8 +16,9 @@ import standin.StandInServer;
 
 /**
  * Starts the home screen as the home key does, with a folder in its favorites, the stand-in
- * servers up and mobile data connected, then its intro, feedback and city screens: mvn test -Dtest=StartLauncher, pictures in
- * target/launcher*.png.
+ * servers up, an SD card in and mobile data connected, then from its menu the desktop import,
+ * feedback, intro and desktop sharing, and the city screen from the weather's city:
+ * mvn test -Dtest=StartLauncher, pictures in target/launcher*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +26,7 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        Host.sdCard();
         android.net.Uri favorites = android.net.Uri.parse("content://com.android.aimoxiu.settings/favorites");
         android.content.ContentValues folder = new android.content.ContentValues();
         folder.put("title", "Tools");
@@ -45,8 +47,14 @@ public class StartLauncher {
         Host.dataConnected(launcher);
         Host.idle(3);
         Host.shot(launcher, "launcher");
-        Host.shot(Robolectric.buildActivity(aiJalmeLioLauncherInfo.class).setup().get(), "launcher_intro");
-        Host.shot(Robolectric.buildActivity(aiJalmeLioSettingsFeedback.class).setup().get(), "launcher_feedback");
+        Host.menu(launcher, R.string.pref_title_movedesk);
+        Host.next(launcher);
+        Host.menu(launcher, R.string.pref_title_feedback);
+        Host.shot(Host.next(launcher), "launcher_feedback");
+        Host.menu(launcher, R.string.aiJalmeLio_help);
+        Host.shot(Host.next(launcher), "launcher_intro");
+        Host.menu(launcher, R.string.share_desk);
+        Host.shot(Host.next(launcher), "launcher_share");
         launcher.findViewById(R.id.weather_city).performClick();
         Host.shot(Host.next(launcher), "launcher_city");
     }

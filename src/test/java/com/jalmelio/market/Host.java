@@ -96,6 +96,22 @@ public class Host {
     }
 
     /**
+     * The user presses the menu key and taps the item with the given title.
+     */
+    public static void menu(Activity activity, int title) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(activity.getString(title))) {
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + activity.getString(title));
+    }
+
+    /**
      * The phone reports mobile data as connected to whoever listens for it.
      */
     public static void dataConnected(Context context) {
@@ -105,7 +121,8 @@ public class Host {
     }
 
     /**
-     * The phone has a fresh SD card in (no themes yet), with 100 MB free.
+     * The phone has a fresh SD card in (no themes yet), with 100 MB free, also at the /sdcard the
+     * code names.
      */
     public static void sdCard() {
         File themes = new File(com.jalmelio.market.data.Jalmelio_Param.JALMELIO_FOLDER_THEME);
@@ -113,6 +130,7 @@ public class Host {
             f.delete();
         }
         themes.mkdirs();
+        new File("/sdcard").mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
                 100 << 10, 100 << 10, 100 << 10);

@@ -18,7 +18,7 @@ public class PostNomalStatement {
 	private int uid;
 	private String reigister;
 
-	String openClientPara = "CollectInfo&op=openCount&uid=&open_count=1";
+	public static final String openClientPara = "CollectInfo&op=openCount&uid=&open_count=1";
 	String downInstallApply = "CollectInfo&op=themeInfo&uid=&type=&theme_id=";
 	String findThemeFrom = "CollectInfo&op=themeSource&uid=&find_theme_from=";
 	String comeManagePage = "CollectInfo&op=manageTheme&uid=&come_manage_count=";
