@@ -181,7 +181,7 @@ public class MoreTest {
     }
 
     @Test
-    public void pushNotifiesANewTopicOnWifiAndItsTapShowsThatTopic() throws Exception {
+    public void pushNotifiesANewTopicOnWifiAndItsTapShowsThatTopicRunningOrNot() throws Exception {
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2 * 60 * 60 * 1000L, Shadows.shadowOf(alarms).peekNextScheduledAlarm().interval);
 
@@ -205,6 +205,14 @@ public class MoreTest {
         Host.resumeWithParent(topics);
         Host.idle(1);
         ListView list = (ListView) ((ViewGroup) topics.findViewById(R.id.themetab_special_mainlayout)).getChildAt(0);
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+        assertEquals("Summer quiet", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        ActivityMarket_main cold = Robolectric.buildActivity(ActivityMarket_main.class,
+                Shadows.shadowOf(push.contentIntent).getSavedIntent()).setup().get();
+        topics = Host.tab(cold);
+        Host.idle(2);
+        list = (ListView) ((ViewGroup) topics.findViewById(R.id.themetab_special_mainlayout)).getChildAt(0);
         assertEquals(1, list.getCount() - list.getFooterViewsCount());
         assertEquals("Summer quiet", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
     }

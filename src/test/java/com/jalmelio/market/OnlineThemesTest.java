@@ -87,6 +87,8 @@ public class OnlineThemesTest {
         Gallery first = (Gallery) ((ViewGroup) ((ViewGroup) topics.getChildAt(0)).getChildAt(2)).getChildAt(0);
         assertEquals(5, first.getAdapter().getCount());
         Host.scrollToEnd(topics);
+        Thread.sleep(2000);
+        assertEquals(2, topics.getAdapter().getCount() - topics.getFooterViewsCount());
         Host.idle(2);
         assertEquals(3, topics.getCount() - topics.getFooterViewsCount());
 

@@ -133,7 +133,10 @@ public class ActivityMarket_Theme_Special extends Activity{
 			backhome.setVisibility(View.VISIBLE);
 			backhome.setOnClickListener(backOnClicListener);
 		}
-		getGridViewList(12289, true);
+		// A pushed topic is loaded by onResume, and only that one.
+		if(Settings.SpecialMessageToSpecialTag != 12290){
+			getGridViewList(12289, true);
+		}
 	}
 	
 	/**

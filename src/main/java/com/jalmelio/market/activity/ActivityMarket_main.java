@@ -124,6 +124,8 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
         updateCooperHomes();
         init();
         tabButtonChange();
+        // A notification's tap that starts the market is handled as one that reaches it running.
+        onNewIntent(getIntent());
         SpecialMessageService.startAlarmService(this);
         
     }

@@ -186,11 +186,8 @@ public class Shop_DataSet {
 					.getCurrentPageSpecial(nextPageUrl);
 			if (currentPageInfo != null) {
 
+				// The list on screen takes the new page on the UI thread (MyListView).
 				refreshspecialList.setCurrentSpecialPageInfo(currentPageInfo);
-				// The new page is appended to the existing mThemeList, so the list grows page by
-				// page, and it must already be set.
-				listSpecialThemelist.addAll(currentPageInfo
-						.getPageSpecialThemeItemList());
 				tag = DATA_REFRESH_GETFROMNET;
 			} else {
 				tag = DATA_REFRESH_ERR;

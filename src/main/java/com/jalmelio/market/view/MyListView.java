@@ -165,8 +165,11 @@ public class MyListView extends ListView {
 					footerView.setVisibility(View.GONE);	
 				}
 	
-				// The list's own adapter is told, so the new rows show.
+				// The new page is appended to the list on screen, and the list's own adapter is
+				// told, so the new rows show.
 				if(mgetListAdapter!=null){
+					SpecialThemeCollection loaded = Shop_DataSet.getInstance().getSpecialThemeCollection(type);
+					loaded.getmThemeList().addAll(loaded.getCurrentPageInfo().getPageSpecialThemeItemList());
 					mgetListAdapter.notifyDataSetChanged();
 				}
 			break;
