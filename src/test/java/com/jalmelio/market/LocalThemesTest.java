@@ -91,8 +91,11 @@ public class LocalThemesTest {
     }
 
     @Test
-    public void manageGridListsTheBuiltInThemeThenPackagesNewestFirstThenInstalledOnes() throws Exception {
-        assertEquals("Default theme,Classic,Snow,Lake,Ink,", names(grid(openManage())));
+    public void manageGridShowsTheBuiltInThemeThenPackagesNewestFirstThenInstalledOnes() throws Exception {
+        Activity manage = openManage();
+        assertEquals("Default theme,Classic,Snow,Lake,Ink,", names(grid(manage)));
+        GridView shown = (GridView) manage.findViewById(R.id.managetheme_shop_theme_gridview);
+        assertEquals(5, shown.getChildCount());
     }
 
     @Test

@@ -155,8 +155,9 @@ public class MoreTest {
     }
 
     @Test
-    public void feedbackFormNeedsACommentSendsItAndOnFailureLetsTheUserSendAgain() throws Exception {
-        ActivityMarket_Theme_FeedBack form = Robolectric.buildActivity(ActivityMarket_Theme_FeedBack.class).setup().get();
+    public void feedbackFormFromItsRowNeedsACommentSendsItAndOnFailureLetsTheUserSendAgain() throws Exception {
+        more.findViewById(R.id.themetab_more_advise).performClick();
+        ActivityMarket_Theme_FeedBack form = Host.next(more);
         form.findViewById(R.id.themetab_more_sendadvise).performClick();
         assertEquals(main.getString(R.string.market_btn_feedback_failBynull), ShadowToast.getTextOfLatestToast());
 

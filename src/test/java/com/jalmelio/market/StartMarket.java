@@ -68,6 +68,8 @@ public class StartMarket {
         more.findViewById(R.id.themetab_more_checkupdate).performClick();
         Host.idle(2);
         Host.shot(more, "market_update");
+        more.findViewById(R.id.themetab_more_advise).performClick();
+        Host.shot(Host.next(more), "market_feedback");
         more.findViewById(R.id.themetab_more_help).performClick();
         Activity help = Host.next(more);
         ((android.widget.ExpandableListView) help.findViewById(R.id.themetab_more_help_expandablelistview)).expandGroup(1);

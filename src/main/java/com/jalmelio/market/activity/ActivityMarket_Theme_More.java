@@ -81,6 +81,12 @@ public class ActivityMarket_Theme_More extends Activity implements
 						ActivityMarket_Theme_More.this);
 				UMFeedbackService.setFeedBackListener(listener);
 				break;
+			case R.id.themetab_more_advise:
+
+				intent.setClass(ActivityMarket_Theme_More.this,
+						ActivityMarket_Theme_FeedBack.class);
+				startActivity(intent);
+				break;
 			case R.id.themetab_more_help: // 使用帮助
 
 				intent.setClass(ActivityMarket_Theme_More.this,
@@ -112,6 +118,7 @@ public class ActivityMarket_Theme_More extends Activity implements
 		tbtn_userFeedBack.setOnClickListener(listBtnItemOnClick);
 		tbtn_useHelper.setOnClickListener(listBtnItemOnClick);
 		tbtn_appAbout.setOnClickListener(listBtnItemOnClick);
+		findViewById(R.id.themetab_more_advise).setOnClickListener(listBtnItemOnClick);
 		isExistNewAppUpdate(this);
 	}
 
