@@ -171,8 +171,6 @@ public class Shop_DataSet {
 		int tag;
 		SpecialThemeCollection refreshspecialList = shopData
 				.getSpecialThemeCollection(typetag);
-		List<SpecialThemeInfo> listSpecialThemelist = refreshspecialList
-				.getmThemeList();
 		String nextPageUrl = refreshspecialList.getCurrentPageInfo()
 				.getNextSpecialPageUrl();
 		// An empty next-page URL marks the last page, and NOMORESPECIAL is returned without any
