@@ -16,8 +16,8 @@ import standin.StandInServer;
 
 /**
  * Starts the home screen as the home key does, with a folder in its favorites, the stand-in
- * servers up, an SD card in and mobile data connected, then from its menu the desktop import,
- * feedback, intro and desktop sharing, and the city screen from the weather's city:
+ * servers up, an SD card in and mobile data connected, then its switcher popup, from its menu the
+ * desktop import, feedback, intro and desktop sharing, and the city screen from the weather's city:
  * mvn test -Dtest=StartLauncher, pictures in target/launcher*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,11 @@ public class StartLauncher {
         Host.dataConnected(launcher);
         Host.idle(3);
         Host.shot(launcher, "launcher");
+        launcher.findViewById(R.id.img_switcher_more).performClick();
+        Host.idle(1);
+        android.widget.PopupWindow switchers = org.robolectric.Shadows.shadowOf(launcher.getApplication()).getLatestPopupWindow();
+        Host.shot(switchers.getContentView().getRootView(), "launcher_switchers");
+        switchers.dismiss();
         Host.menu(launcher, R.string.pref_title_movedesk);
         Host.next(launcher);
         Host.menu(launcher, R.string.pref_title_feedback);

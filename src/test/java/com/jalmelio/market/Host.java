@@ -199,7 +199,10 @@ public class Host {
     }
 
     public static void shot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    public static void shot(View decor, String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(b));
         FileOutputStream out = new FileOutputStream("target/" + name + ".png");
