@@ -44,6 +44,7 @@ public class AiJalmeLioDigitalClockWeather extends aJalmeLioWidgetView implement
     private String str_time="";
     private String str_week="";
     private String str_date="";
+    private Timer timer = null;
     
     private RelativeLayout weather_layout=null;
     private LinearLayout tv_time = null;
@@ -64,10 +65,19 @@ public class AiJalmeLioDigitalClockWeather extends aJalmeLioWidgetView implement
         sdfTime = new SimpleDateFormat("HH:mm");
 
         // 启动定时器刷新时间
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run is immediate, then one every 60000 ms, on the Timer's own background
         // thread.
         timer.schedule(new RefreshTimerTask(), 0, 60000);
+    }
+
+    /**
+     * The clock leaves the window only with its home screen, so its timer ends with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     @Override

@@ -105,6 +105,10 @@ public class DeskManagerActivity extends Activity {
 			} catch (Exception e) {
 				if(cur != null)
 					cur.close();
+				// A source that lacks a column or fails to answer imports nothing, as an empty one.
+				isRestart = 0;
+				setResult(5, null);
+				finish();
 			}
 			
 		}

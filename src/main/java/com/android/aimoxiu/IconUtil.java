@@ -735,8 +735,8 @@ public class IconUtil {
 					final Canvas canvas = sCanvas;
 					canvas.setBitmap(newBmp);
 					sOldBounds.set (icon.getBounds());
-					final int offset = (backDrawHeight - width) / 2;
-					final int offsetY = (backDrawWidth - height) / 2;
+					final int offset = (backDrawWidth - width) / 2;
+					final int offsetY = (backDrawHeight - height) / 2;
 					icon.setBounds (offset,offsetY,offset + width,offsetY + height);
 					icon.draw (canvas);
 					icon = new FastBitmapDrawable(newBmp);
@@ -803,7 +803,8 @@ public class IconUtil {
 		Drawable maskDraw = null;
 		IconUtil.checkThemeResources(context);
 		int id = getcureResourceId(context, "jalmelio_mainmenu_icon_mask" ,"drawable");
-		if(id != 0) {
+		// -1 means no theme resources could be had, 0 that the theme has no mask.
+		if(id > 0) {
 			maskDraw = loadDrawable(context, cureThemeRes, id);
 		}
 		if(maskDraw != null) {
@@ -908,18 +909,18 @@ public class IconUtil {
 						.setIconSize(appicon.getIntrinsicWidth())
 						.setOutSize(appicon.getIntrinsicWidth())
 						.create();
-					return null;
+					return bdraw;
 				} else {
-					getAppDrawable(mPackageManager,aiContext,activityInfo);
+					return getAppDrawable(mPackageManager,aiContext,activityInfo);
 				}
 			} else {
-				getAppDrawable(mPackageManager,aiContext,activityInfo);
+				return getAppDrawable(mPackageManager,aiContext,activityInfo);
 			}
 		} catch(Exception exp) {
 			Drawable defaultDrawable = activityInfo.loadIcon(mPackageManager);
 			defaultDrawable = createIconThumbnail(defaultDrawable,aiContext);
+			return defaultDrawable;
 		}
-		return null;
 	}
 
 	private static Drawable getAppDrawable(PackageManager mPackageManager, Context aiContext, ActivityInfo activityInfo) {

@@ -191,7 +191,10 @@ public class aJalmeLioChangeCity extends ListActivity implements View.OnClickLis
 		      
 		      switch (msg.what) {
 		      case MESSAGE_START_GET :
-		    	  refreshListItems();
+		    	  // A refresh posted just before the screen closed finds its lists gone.
+		    	  if (data != null) {
+		    		  refreshListItems();
+		    	  }
 		    	  break;
 			  default:
 				break;

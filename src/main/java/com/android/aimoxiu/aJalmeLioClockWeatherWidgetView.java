@@ -45,6 +45,7 @@ public class aJalmeLioClockWeatherWidgetView extends aJalmeLioWidgetView impleme
 	private String str_time = "";
 	private String str_week = "";
 	private String str_date = "";
+	private Timer timer = null;
 
 	private RelativeLayout[] weatherItem = new RelativeLayout[3];
 	private View tv_time = null;
@@ -154,7 +155,10 @@ public class aJalmeLioClockWeatherWidgetView extends aJalmeLioWidgetView impleme
 							continue;
 						}
 					}
-					mLauncher.startActivity(clockIntent);
+					// With none of the clock apps installed there is nothing to open.
+					if(clockIntent.getComponent() != null) {
+						mLauncher.startActivity(clockIntent);
+					}
 				
 			}
 		});
@@ -163,7 +167,7 @@ public class aJalmeLioClockWeatherWidgetView extends aJalmeLioWidgetView impleme
 
 		// Timer runs on its own thread, so the task only posts a message and the work happens on
 		// the thread that created handler.
-		Timer timer = new Timer();
+		timer = new Timer();
 		// First run is immediate, then every 60,000 ms.
 		timer.schedule(new RefreshTimerTask(), 0, 1000 * (60));
 	}
@@ -243,6 +247,15 @@ public class aJalmeLioClockWeatherWidgetView extends aJalmeLioWidgetView impleme
 
 	public boolean onLongClick(View v) {
 		return performLongClick();
+	}
+
+	/**
+	 * The widget leaves the window only with its home screen, so its timer ends with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 
 	private class initweatherPopupWindow extends TimerTask {

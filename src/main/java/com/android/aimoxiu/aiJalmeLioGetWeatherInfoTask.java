@@ -4,12 +4,14 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +36,11 @@ public class aiJalmeLioGetWeatherInfoTask extends AsyncTask<String, Void, List<a
 	protected List<aiJalmeLioWeatherJosnBean> doInBackground(String... params) {
 		List<aiJalmeLioWeatherJosnBean> beanArray = null;
 		try {
-			HttpResponse reponse = aiJalmeLioHttpUtils.httpGetData("http://c.weather-service.example/android/service.php?do=weather&city="+params[0]);
+			// The city is query-encoded, so a name with a space or '&' is still one valid value.
+			HttpResponse reponse = aiJalmeLioHttpUtils.httpGetData("http://c.weather-service.example/android/service.php?do=weather&city="+URLEncoder.encode(params[0], "UTF-8"));
 			if (reponse.getStatusLine().getStatusCode() != 200) {
+				// The answer is read to its end, so the connection is released.
+				EntityUtils.consume(reponse.getEntity());
 				return null;
 			}
 			HttpEntity entity = reponse.getEntity();

@@ -197,12 +197,13 @@ public class aiJalmeLioLauncherInfo extends Activity implements
 	}	
 		
 	/**
-	 * The three pages are detached here, and the flipper reference is dropped after
-	 * super.onDestroy().
+	 * The timer ends and the three pages are detached here, and the flipper reference is dropped
+	 * after super.onDestroy().
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		flipper.removeView(info_first);
 		flipper.removeView(info_second);
 		flipper.removeView(info_third);

@@ -75,17 +75,21 @@ public class aiJalmeLioThemeSAXHandler extends DefaultHandler {
 		}else if (localName.equals("app_icon")){
 			this.in_appicon = false;
 		} else if (localName.equals("item")){
+			if (this.in_item && myDL.getThemeIconList().get(index - 1).getResult() != null) {
+				myDL.getThemeIconList().get(index - 1).setResult(myDL.getThemeIconList().get(index - 1).getResult().trim());
+			}
 			this.in_item = false;
 		}
 	}
 
 	@Override  
 	public void characters(char[] ch, int start, int length) {  
-		// A single element's text may arrive in several chunks. Each call overwrites the item's
-		// text with the trimmed chunk, so the last chunk wins.
-		String chData = new String(ch, start, length).trim();
+		// A single element's text may arrive in several chunks. Each chunk is added to the item's
+		// text, which endElement trims.
+		String chData = new String(ch, start, length);
 		if (this.in_item){
-			myDL.getThemeIconList().get(index - 1).setResult(chData);
+			String before = myDL.getThemeIconList().get(index - 1).getResult();
+			myDL.getThemeIconList().get(index - 1).setResult(before == null ? chData : before + chData);
 		}
 	}  
 

@@ -94,6 +94,8 @@ public class LauncherScreensTest {
     public static class OtherHome extends ContentProvider {
         static final String[] COLUMNS = { "_id", "intent", "title", "iconType", "icon", "iconPackage", "iconResource",
                 "container", "itemType", "appWidgetId", "screen", "cellX", "cellY", "spanX", "spanY", "uri", "displayMode" };
+        /** An older home app's table, without displayMode. */
+        static boolean older;
 
         @Override
         public boolean onCreate() {
@@ -102,6 +104,9 @@ public class LauncherScreensTest {
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (older) {
+                return new MatrixCursor(java.util.Arrays.copyOf(COLUMNS, COLUMNS.length - 1));
+            }
             MatrixCursor c = new MatrixCursor(COLUMNS);
             c.addRow(new Object[] { 1, null, "Games", 0, null, null, null, -100, 2, -1, 0, 0, 0, 1, 1, null, 0 });
             c.addRow(new Object[] { 2, "#Intent;component=com.example.chess/.Main;end", "Chess", 0, null, null, null, 1, 1, -1, 0, 0, 0, 1, 1, null, 0 });
@@ -135,6 +140,7 @@ public class LauncherScreensTest {
     public void servers() throws Exception {
         StandInServer.start();
         IconUtil.cureThemeRes = null;
+        OtherHome.older = false;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -166,10 +172,11 @@ public class LauncherScreensTest {
         return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
     }
 
-    @Test
-    public void deskImportFromTheMenuCopiesAnotherHomeAppsDesktopAfterTheOwnScreens() throws Exception {
-        addFavorite("Notes", 0, -100, 0);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+    /**
+     * Another home app, whose desktop is OtherHome, is installed, and the import of its desktop is
+     * confirmed from the launcher's menu. The import screen is handed back.
+     */
+    private Activity importFromOtherHome(Launcher launcher) throws Exception {
         PackageInfo other = new PackageInfo();
         other.packageName = "org.adw.launcher";
         other.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -198,7 +205,6 @@ public class LauncherScreensTest {
         Robolectric.setupContentProvider(OtherHome.class, "org.adw.launcher.settings");
 
         Host.menu(launcher, R.string.pref_title_movedesk);
-        Intent asked = Shadows.shadowOf(launcher).peekNextStartedActivityForResult().intent;
         Activity desk = Host.next(launcher);
         AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(1, list.getListView().getAdapter().getCount());
@@ -206,6 +212,15 @@ public class LauncherScreensTest {
         Shadows.shadowOf(list).clickOnItem(0);
         confirm();
         Host.idle(1);
+        return desk;
+    }
+
+    @Test
+    public void deskImportFromTheMenuCopiesAnotherHomeAppsDesktopAfterTheOwnScreens() throws Exception {
+        addFavorite("Notes", 0, -100, 0);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Intent asked = new Intent(launcher, DeskManagerActivity.class);
+        Activity desk = importFromOtherHome(launcher);
         assertEquals(4, Shadows.shadowOf(desk).getResultCode());
         assertEquals(3, AlmostNexusSettingsHelper.getDesktopScreens(app));
         Shadows.shadowOf(launcher).receiveResult(asked, 4, null);
@@ -229,6 +244,14 @@ public class LauncherScreensTest {
             }
         }
         rows.close();
+    }
+
+    @Test
+    public void deskImportFromAHomeWhoseTableLacksAColumnEndsWithNothingImported() throws Exception {
+        OtherHome.older = true;
+        Activity desk = importFromOtherHome(Robolectric.buildActivity(Launcher.class).setup().get());
+        assertEquals(5, Shadows.shadowOf(desk).getResultCode());
+        assertTrue(desk.isFinishing());
     }
 
     private static int centre(ImageView view) {

@@ -2,6 +2,7 @@ package com.android.aimoxiu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -16,6 +17,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -98,11 +102,13 @@ public class LauncherTest {
         BrightnessSwitcherView light = find(bar, BrightnessSwitcherView.class);
         light.init();
         int[] levels = { 255, 130, 255, 30 };
+        float[] window = { 1f, 130 / 255f, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, 30 / 255f };
         int[] icons = { R.drawable.switcher_brightness_on, R.drawable.switcher_brightness_mid,
                 R.drawable.switcher_brightness_auto, R.drawable.switcher_brightness_off };
         for (int i = 0; i < levels.length; i++) {
             tap(bar, BrightnessSwitcherView.class);
             assertEquals(levels[i], Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+            assertEquals(window[i], launcher.getWindow().getAttributes().screenBrightness, 0.001f);
             assertEquals(icons[i], light.getImageViewId());
         }
 
@@ -146,9 +152,11 @@ public class LauncherTest {
         assertEquals(SwitcherScreenFlashLight.class.getName(),
                 Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
-        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(popup.isShowing());
         assertEquals(aiJalmeLioSwitcherView.model_title, aiJalmeLioSwitcherView.mode);
+        tap(launcher.findViewById(R.id.switch_view), BrightnessSwitcherView.class);
     }
 
     @Test
@@ -184,9 +192,13 @@ public class LauncherTest {
 
     @Test
     public void clockOpensTheClockAppAndWeatherAndDateAreShown() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View time = launcher.findViewById(R.id.weather_widget_view).findViewById(R.id.jalmelio_weather_time);
+        time.performClick();
+        assertNull(Shadows.shadowOf(launcher).getNextStartedActivity());
         ComponentName clock = new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock");
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(clock);
-        launcher.findViewById(R.id.weather_widget_view).findViewById(R.id.jalmelio_weather_time).performClick();
+        time.performClick();
         assertEquals(clock, Shadows.shadowOf(launcher).getNextStartedActivity().getComponent());
 
         Host.dataConnected(launcher);
@@ -198,13 +210,47 @@ public class LauncherTest {
                 ((TextView) launcher.findViewById(R.id.weather_condition)).getText().toString());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 ((TextView) launcher.findViewById(R.id.jalmelio_weather_date)).getText().toString());
+
+        aiJalmeLioConstant.setCityName(app, "Hong Kong");
+        Host.dataConnected(launcher);
+        Host.idle(3);
+        assertEquals("18\u00b0C", ((TextView) launcher.findViewById(R.id.weather_current_temp)).getText().toString());
+    }
+
+    @Test
+    public void withoutBluetoothTheSwitchStartsOffAndATapLeavesTheHomeScreenRunning() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
+        View bar = home.findViewById(R.id.switch_view);
+        assertEquals(R.drawable.switcher_bluetooth_state_off, find(bar, BluetoothSwitcherView.class).getImageViewId());
+        tap(bar, BluetoothSwitcherView.class);
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void closingTheHomeScreenEndsItsClockTimers() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        java.util.List<Thread> timers = new java.util.ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        assertEquals(2, timers.size());
+        home.pause().stop().destroy();
+        for (Thread t : timers) {
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
     }
 
     @Test
     public void cityPickerFiltersByPrefixAndTheChosenCityGetsItsWeather() {
         launcher.findViewById(R.id.weather_city).performClick();
         Intent pick = Shadows.shadowOf(launcher).getNextStartedActivityForResult().intent;
-        aJalmeLioChangeCity picker = Robolectric.buildActivity(aJalmeLioChangeCity.class, pick).setup().get();
+        ActivityController<aJalmeLioChangeCity> opened = Robolectric.buildActivity(aJalmeLioChangeCity.class, pick).setup();
+        aJalmeLioChangeCity picker = opened.get();
         ListView list = picker.getListView();
         assertEquals(2545, list.getAdapter().getCount());
         assertEquals("北京市", list.getAdapter().getItem(0));
@@ -225,5 +271,9 @@ public class LauncherTest {
         Host.idle(3);
         assertEquals("上海市", aiJalmeLioConstant.getCityName(launcher));
         assertEquals("12\u00b0C", ((TextView) launcher.findViewById(R.id.weather_current_temp)).getText().toString());
+
+        search.setText("广");
+        opened.pause().stop().destroy();
+        Host.idle(1);
     }
 }

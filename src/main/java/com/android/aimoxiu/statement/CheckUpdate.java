@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.android.aimoxiu.R;
 import com.android.aimoxiu.aiJalmeLioHttpUtils;
@@ -79,28 +80,28 @@ public class CheckUpdate {
 				} catch (ClientProtocolException e) {
 					if (manualCheck == 1) {
 						Message m = new Message();
-						m.what = 2;
+						m.what = 3;
 						updateOwnerHeadIconHandler.sendMessage(m);
 					}
 					e.printStackTrace();
 				} catch (IOException e) {
 					if (manualCheck == 1) {
 						Message m = new Message();
-						m.what = 2;
+						m.what = 3;
 						updateOwnerHeadIconHandler.sendMessage(m);
 					}
 					e.printStackTrace();
 				} catch (JSONException e) {
 					if (manualCheck == 1) {
 						Message m = new Message();
-						m.what = 2;
+						m.what = 3;
 						updateOwnerHeadIconHandler.sendMessage(m);
 					}
 					e.printStackTrace();
 				} catch (Exception e) {
 					if (manualCheck == 1) {
 						Message m = new Message();
-						m.what = 2;
+						m.what = 3;
 						updateOwnerHeadIconHandler.sendMessage(m);
 					}
 				}
@@ -145,6 +146,10 @@ public class CheckUpdate {
 								dialog.dismiss();
 							}
 						}).create().show();
+				break;
+			case 3:
+				// A failed check tells the user so, rather than that the version is the newest.
+				Toast.makeText(context, R.string.aiJalmeLio_httpfailed, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -89,7 +89,13 @@ public class AirmodeSwitcherView extends AbstractSwitcherView
         Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,turnOn ? 1 : 0);
         Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         intent.putExtra("state", turnOn);
-        context.sendBroadcast(intent);
+        // Only the system may send this broadcast on newer platforms; there the click still
+        // stores the setting and shows its icon instead of crashing.
+        try {
+            context.sendBroadcast(intent);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
 }

@@ -36,7 +36,8 @@ public class BluetoothSwitcherView extends AbstractSwitcherView
     	if(ba == null)
     	    ba = BluetoothAdapter.getDefaultAdapter();
     	
-        if(ba.isEnabled())
+    	// A device without Bluetooth has no adapter; its switch stays off.
+        if(ba != null && ba.isEnabled())
         {
         	isOn = true;
     		setImageViewId(R.drawable.switcher_bluetooth_state_on);           	  
@@ -82,6 +83,8 @@ public class BluetoothSwitcherView extends AbstractSwitcherView
     {
     	if(ba == null)
     	    ba = BluetoothAdapter.getDefaultAdapter();
+    	if(ba == null)
+    	    return;
     	// Adapter calls run off the UI thread. Each loop makes one attempt: success breaks out,
     	// failure sleeps 300 ms and ends; only an interrupted sleep repeats it.
     	new Thread(new Runnable() 

@@ -108,7 +108,8 @@ public class BrightnessSwitcherView extends AbstractSwitcherView
     
     /**
      * Levels on the 0–255 scale: off 30, mid 130, on and auto 255. Only off turns automatic mode
-     * off; on and mid leave the mode as it is. Any exception is swallowed.
+     * off; on and mid leave the mode as it is. In auto the window follows the system's automatic
+     * level. Any exception is swallowed.
      */
     public void bright()
     {
@@ -149,8 +150,9 @@ public class BrightnessSwitcherView extends AbstractSwitcherView
   
     	// Apply the brightness to the current window right away
     	WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-    	// Window brightness is a 0–1 fraction: 130 gives about 0.51, 30 about 0.12.
-    	lp.screenBrightness = brightness / 255.0F;
+    	// Window brightness is a 0–1 fraction: 130 gives about 0.51, 30 about 0.12. In auto the
+    	// window does not override the system's automatic level.
+    	lp.screenBrightness = state == brightness_auto ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightness / 255.0F;
     	System.out.println("lp.screenBrightness===" + lp.screenBrightness);
     	activity.getWindow().setAttributes(lp);
   

@@ -123,6 +123,18 @@ public class SoundSwitcherView extends AbstractSwitcherView
     }
     
     /**
+     * The receiver goes with the view; init registers it again when the popup shows once more.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (audioReceiver != null) {
+            context.unregisterReceiver(audioReceiver);
+            audioReceiver = null;
+        }
+    }
+
+    /**
      * Any ringer change, including those made by soundLogic, reruns init so state and icon follow
      * the actual mode.
      */

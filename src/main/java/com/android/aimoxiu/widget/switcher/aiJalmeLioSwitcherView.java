@@ -125,9 +125,15 @@ public class aiJalmeLioSwitcherView extends LinearLayout implements
 						height);
 				popupWindow.setBackgroundDrawable(drawable);
 				
-				// Focus is needed so the back key reaches the content view. Its listener dismisses
-				// the popup and restores title mode.
+				// Focus is needed so the back key reaches the popup. However it closes, by the back
+				// key or a touch outside, title mode is restored.
 				popupWindow.setFocusable(true);
+				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						mode = model_title;
+					}
+				});
 				
 				popupWindowView.setFocusableInTouchMode(true);
 				popupWindowView.setOnKeyListener(new OnKeyListener() {
