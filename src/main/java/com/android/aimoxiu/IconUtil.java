@@ -268,7 +268,7 @@ public class IconUtil {
 	public static String getPackageName(Context mContext) {
 		String themepackage = null;
 		try {
-			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_WORLD_READABLE);
+			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE);
 			themepackage = theme.getString("theme_package", "none");
 		} catch(Exception exp) {
 		}
@@ -278,7 +278,7 @@ public class IconUtil {
 	public static String getThemePath(Context mContext) {
 		String themepath = null;
 		try {
-			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_WORLD_READABLE);
+			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE);
 			themepath = theme.getString("current_theme_path", "");
 		} catch(Exception exp) {
 		}
@@ -288,7 +288,7 @@ public class IconUtil {
 	public static long getThemeApplyTime(Context mContext) {
 		long themeApplyTime = 0;
 		try {
-			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_WORLD_READABLE);
+			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE);
 			String time = theme.getString("current_theme_applytime", "");
 			themeApplyTime = getLongTimeByString(time);
 		} catch(Exception exp) {
@@ -299,7 +299,7 @@ public class IconUtil {
 	public static boolean isApplyTheme(Context mContext) {
 		boolean isApply = false;
 		try {
-			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_WORLD_READABLE);
+			SharedPreferences theme = mContext.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE);
 			isApply = theme.getBoolean("current_theme_apply", false);
 		} catch(Exception exp) {
 		}

@@ -43,6 +43,17 @@ public class MarketStartTest {
     }
 
     @Test
+    public void aSavedHomesListThatNoLongerParsesGivesWayToTheBuiltInOne() throws Exception {
+        // As in a new process, no list has been read yet.
+        java.lang.reflect.Field read = ActivityMarket_main.class.getDeclaredField("homelist_remind_install_package");
+        read.setAccessible(true);
+        read.set(null, null);
+        Jalmelio_Param.setCurrentCooperHomesJson(RuntimeEnvironment.getApplication(), "{\"code\":200}");
+        ActivityMarket_main main = Robolectric.buildActivity(ActivityMarket_main.class).setup().get();
+        assertEquals(0, main.getTabHost().getCurrentTab());
+    }
+
+    @Test
     public void offlineTheMainScreenOpensOnManageAndOffersNetworkSettings() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -162,7 +164,10 @@ public class MoreTest {
         assertEquals(main.getString(R.string.market_btn_feedback_failBynull), ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.market_edit_feedback_feed)).setText("Please add a calendar");
-        ((EditText) form.findViewById(R.id.market_edit_feedback_email)).setText("12345");
+        EditText contact = (EditText) form.findViewById(R.id.market_edit_feedback_email);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("me@mail.example".toCharArray())) {
+            contact.dispatchKeyEvent(key);
+        }
         StandInServer.failing.set(true);
         try {
             form.findViewById(R.id.themetab_more_sendadvise).performClick();
@@ -178,7 +183,7 @@ public class MoreTest {
         assertTrue(form.isFinishing());
         String[] stored = FeedbackServer.comments.get(FeedbackServer.comments.size() - 1);
         assertEquals("Please add a calendar", stored[0]);
-        assertEquals("12345", stored[1]);
+        assertEquals("me@mail.example", stored[1]);
     }
 
     @Test

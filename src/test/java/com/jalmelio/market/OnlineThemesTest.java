@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,18 +107,38 @@ public class OnlineThemesTest {
         ListView rows = (ListView) categories.findViewById(R.id.themetab_category_listview);
         assertEquals(7, rows.getAdapter().getCount());
         rows.performItemClick(rows.getChildAt(6), 6, 6);
-        ActivityMarket_Theme_ListGridView scenery = Host.next(categories);
+        final ActivityMarket_Theme_ListGridView scenery = Host.next(categories);
         Host.idle(2);
         assertEquals("Scenery", ((TextView) scenery.findViewById(R.id.themetab_themetype_title)).getText().toString());
         GridView grid = (GridView) scenery.findViewById(R.id.themetab_theme_listgridview);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Desert", title(grid, 0));
+
+        // The connection drops and a loader thread finds it so: it tells the grid no, and the user
+        // is offered the network settings.
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final int[] network = { -1 };
+        Thread loader = new Thread() {
+            public void run() {
+                network[0] = scenery.checkNetwork();
+            }
+        };
+        loader.start();
+        loader.join();
+        Host.idle(1);
+        assertEquals(0, network[0]);
+        assertEquals(main.getString(R.string.jalmelio_check_network),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         scenery.findViewById(R.id.themetab_categorydetail_back).performClick();
         assertTrue(scenery.isFinishing());
     }
 
     @Test
     public void detailShowsTheThemeStepsThroughTheListAndPreviews() throws Exception {
+        // A file under the theme's plain name that is no package leaves the theme to download.
+        java.io.FileOutputStream broken = new java.io.FileOutputStream(Jalmelio_Param.JALMELIO_FOLDER_THEME + "Desert.apk");
+        broken.write("not a package".getBytes());
+        broken.close();
         ActivityMarket_Theme_Detail detail = Host.newestDetail(main, 0);
         Host.idle(1);
         assertEquals("Desert", text(detail, R.id.theme_title));

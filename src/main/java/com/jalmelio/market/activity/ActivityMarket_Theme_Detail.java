@@ -768,7 +768,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 		Debug.d("ActivityMarket_Theme_Detail", "inintOnlintThemeDetail------ online_pn ====== " + online_pn);
 		Debug.d("ActivityMarket_Theme_Detail", "inintOnlintThemeDetail------ themeName ====== " + themeName);
 		// Reset so the package of a previously shown theme cannot match this one.
-		if (!ApkpackageName.equals("")) {
+		if (!"".equals(ApkpackageName)) {
 			ApkpackageName = "";
 		}
 		if (file.exists()) {
@@ -779,8 +779,8 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 		}
 		// The file is renamed only when its package is this item's package and both paths resolve
 		// inside the theme folder. A name with path parts such as "../" cannot move files out of
-		// it.
-		if (file.exists() && ApkpackageName.equals(online_pn) && isInThemeFolder(file)
+		// it. A file that is no package has no package name, and matches nothing.
+		if (file.exists() && ApkpackageName != null && ApkpackageName.equals(online_pn) && isInThemeFolder(file)
 				&& isInThemeFolder(givefileName)) {
 
 			file.renameTo(givefileName);
@@ -798,7 +798,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 		// Installed, or downloaded with a matching package: the download area becomes the
 		// apply/delete panel. Otherwise the info fields and the download button are shown.
 		if (ActivityMarket_Theme_Util.checkApkInstall(this, online_pn)
-				|| (givefileName.exists() && ApkpackageName.equals(online_pn))) {
+				|| (givefileName.exists() && ApkpackageName != null && ApkpackageName.equals(online_pn))) {
 			Debug.d("TAG", "inintOnlintThemeDetail--111------");
 			linearLayout_download.removeAllViews();
 			progress_loading_gallery = (ProgressBar) findViewById(R.id.loadingmap);
@@ -1100,7 +1100,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 							if (isInThemeFolder(oldFile))
 								oldFile.delete();
 							SharedPreferences settings = getSharedPreferences("ALauncher_settings",
-									MODE_WORLD_READABLE);
+									MODE_PRIVATE);
 							if (currentPackageName.equals(settings.getString("theme_package",
 									"")))
 								settings.edit().putBoolean("current_theme_apply", false).commit();
@@ -1180,7 +1180,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 			String path = Jalmelio_Param.JALMELIO_FOLDER_THEME + themeName + themeId + ".apk";
 			File givefileName = new File(path);
 			if (ActivityMarket_Theme_Util.checkApkInstall(this, online_pn)
-					|| (givefileName.exists() && ApkpackageName.equals(online_pn))) {
+					|| (givefileName.exists() && ApkpackageName != null && ApkpackageName.equals(online_pn))) {
 				Resources res;
 				if (!ActivityMarket_Theme_Util.checkApkInstall(this, online_pn))
 					res = ActivityMarket_Theme_Util.getUninstallAPKResources(this, path);
@@ -1682,7 +1682,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 		String Applyapkpath = Jalmelio_Param.JALMELIO_FOLDER_THEME + jalmeLioItemInfo.getName() + jalmeLioItemInfo.getCateid()
 				+ ".apk";
 		try {
-			settings = context.getSharedPreferences("ALauncher_settings", Context.MODE_WORLD_READABLE);
+			settings = context.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -152,6 +152,8 @@ public class ActivityMarket_Theme_Detail_Local extends Activity {
 
                     linearLayout = (LinearLayout)findViewById(R.id.loading_layout);
                     linearLayout.setVisibility(View.VISIBLE);
+                    // Touches are blocked until applyTheme ends.
+                    isApplying = true;
                     // The apply work waits three seconds on a background thread and then posts to
                     // mGetHandler. The loading layout shown above stays visible until applyTheme
                     // hides it.
@@ -202,7 +204,7 @@ public class ActivityMarket_Theme_Detail_Local extends Activity {
                                 File file = new File(currentPath);
                                 file.delete();
                                 SharedPreferences settings = getSharedPreferences("ALauncher_settings",
-                                        Context.MODE_WORLD_READABLE);
+                                        Context.MODE_PRIVATE);
                                 if(null != currentPackageName && !"".equals(currentPackageName))
                                 {
                                     // The apply flag is cleared only when the deleted package is
@@ -457,7 +459,7 @@ public class ActivityMarket_Theme_Detail_Local extends Activity {
 
         try {
             settings = context.getSharedPreferences(
-                    "ALauncher_settings" , Context.MODE_WORLD_READABLE);
+                    "ALauncher_settings" , Context.MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,6 +39,10 @@ public class ActivityMarket_Theme_FeedBack  extends Activity{
 	 Handler myMessageHandler = new Handler() {
 	       
 	        public void handleMessage(Message msg) {
+	            // A result that arrives after the user left the screen has no dialog left to close.
+	            if (isFinishing()) {
+	                return;
+	            }
 	            switch (msg.what) {                
             	case FEEDBACK_FEEDBACK_SUC:
             		// The loading dialog was shown before the worker thread started, so it can be
@@ -66,7 +70,7 @@ public class ActivityMarket_Theme_FeedBack  extends Activity{
 		btn_submit_send.setOnClickListener(onListener);
 		btn_feed_back.setOnClickListener(onListener);
 		
-		user_email_feed.setInputType(InputType.TYPE_CLASS_NUMBER);
+		user_email_feed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		user_email_feed.requestFocus();
 	}
 	

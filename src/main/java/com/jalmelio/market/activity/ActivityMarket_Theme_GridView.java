@@ -372,11 +372,14 @@ public class ActivityMarket_Theme_GridView extends Activity {
 	// 检查网络状态，无网络时弹出设置对话框
 	public int checkNetwork() {
 		boolean conStatus = Settings.getNetworkConnectionStatus(this);// 获取网络状态
-		String sureMsg;
-		String cancelMsg;
-		String msgShow;
 		int i1;// 返回1为联网，返回0为无网
 		if (!conStatus) {// 都没有网络
+			// The loader thread calls this, and a dialog is shown only on the UI thread.
+			runOnUiThread(new Runnable() {
+			public void run() {
+			String sureMsg;
+			String cancelMsg;
+			String msgShow;
 			if (mAlertDialog == null || !mAlertDialog.isShowing()) {
 				Debug.i("gridview", ">>>>>>>>>gridview>>>>>uuuu>>>>");
 				/** 设置按钮 */
@@ -420,6 +423,8 @@ public class ActivityMarket_Theme_GridView extends Activity {
 						});
 				mAlertDialog = builder.show();// 把自定义对话框显示出来
 			}
+			}
+			});
 			// 0--没有任何网络连接
 			i1 = 0;
 		} else {// 有网络连接

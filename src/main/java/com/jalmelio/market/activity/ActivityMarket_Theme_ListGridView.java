@@ -260,13 +260,16 @@ public class ActivityMarket_Theme_ListGridView extends Activity{
 		boolean conStatus = Settings.getNetworkConnectionStatus(this);
 		int i = 0;
 		if(!conStatus){
+			// The loader thread calls this, and a dialog is shown only on the UI thread.
+			runOnUiThread(new Runnable() {
+			public void run() {
 			// A new dialog is built only when none is showing, so repeated checks do not stack
 			// dialogs.
 			if (mAlertDialog == null || !mAlertDialog.isShowing()) {
 				String sureMsg = getResources().getString(R.string.jalmelio_net_setting_set);
 				String cancelMsg = getResources().getString(R.string.moixiu_network_cancel);
 				String msgShow = getResources().getString(R.string.jalmelio_check_network);
-				 AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMarket_Theme_ListGridView.this);
 				 builder.setMessage(msgShow);
 				 builder.setPositiveButton(sureMsg, new DialogInterface.OnClickListener() {
 					 
@@ -285,6 +288,8 @@ public class ActivityMarket_Theme_ListGridView extends Activity{
 				 });
 				 mAlertDialog = builder.show();
 		}
+			}
+			});
 	    i = 0;
 		}else{
 			// When the connection is back, any open network dialog is closed.

@@ -157,7 +157,8 @@ public class ActivityMarket_fullScreenPreView extends Activity implements Adapte
 		finish();
 	}
 	
-	protected void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		resIds.clear();
 		resIds = null ; // help GC fast;

@@ -148,6 +148,10 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A saved list that no longer parses gives way to the built-in one.
+				homelistdown = JsonUtils.createHomeDownJson(this);
+				homelist_remind_install_package = JsonUtils.getHomeListPackageNames(this,
+						homelistdown);
 			}
 		} else {
 			Debug.i("Homeinfo", ">>>>>>>>>13>>>>>==tttt");
@@ -552,7 +556,7 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
 	 */
 	public void StatisticToServer(){
 		String currentTime=getCurrenTime();
-		SharedPreferences pre=getSharedPreferences("user_msg",Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pre=getSharedPreferences("user_msg",Context.MODE_PRIVATE);
 	    String timeInformation=pre.getString("userTime","");
 	    if(timeInformation.equals("")&& timeInformation.length()==0){
 	    	timeInformation=currentTime;
@@ -648,7 +652,8 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
 		}).show();
 	}
 	
-	protected void onDestory()
+	@Override
+	protected void onDestroy()
 	{
 		super.onDestroy();
 		if (pd != null)
@@ -676,7 +681,7 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
 
 		SharedPreferences settings = null;
 		try{
-		settings=getSharedPreferences("jalmelio_theme_config", Context.MODE_WORLD_READABLE);}
+		settings=getSharedPreferences("jalmelio_theme_config", Context.MODE_PRIVATE);}
 		catch(Exception e){
 			e.printStackTrace();
 		}
@@ -862,7 +867,7 @@ public class ActivityMarket_main extends TabActivity implements ProgressCallBack
 
 		SharedPreferences settings = null;
 		try{
-		settings=getSharedPreferences("jalmelio_theme_config", Context.MODE_WORLD_READABLE);}
+		settings=getSharedPreferences("jalmelio_theme_config", Context.MODE_PRIVATE);}
 		catch(Exception e){
 			e.printStackTrace();
 		}

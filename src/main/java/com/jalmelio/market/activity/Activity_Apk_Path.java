@@ -247,8 +247,8 @@ public class Activity_Apk_Path extends Activity {
 	private final class ParentDirectoryClick implements View.OnClickListener {
 		public void onClick(View v) {
 			String curFilePath = filePath.getText().toString();
-			// Going up stops at the starting folder.
-			if (firstFilePath.equals(curFilePath)) {// 当前是根目录
+			// Going up stops at the starting folder, also when the text shows a file in it.
+			if (firstFilePath.equals(curFilePath) || (hadFile && firstFilePath.equals(curFilePath.substring(0, curFilePath.lastIndexOf("/"))))) {// 当前是根目录
 				Toast.makeText(Activity_Apk_Path.this, Activity_Apk_Path.this.getString(R.string.shop_import_apk_button_dip), Toast.LENGTH_LONG).show();
 				return;
 			}

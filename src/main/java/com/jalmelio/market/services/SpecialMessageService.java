@@ -262,9 +262,9 @@ public class SpecialMessageService extends Service{
 		     mBundle.putString("specialPushJsonUrl", serverMessage.getMessJsonurl());
 		     mBundle.putInt("pushSpecialId", serverMessage.getMessageResid());
 		     messageIntent.putExtras(mBundle);
-			 // Intents that differ only in extras match, so the existing PendingIntent takes this
-			 // push's extras.
-			 messagePendingIntent = PendingIntent.getActivity(SpecialMessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			 // Intents that differ only in extras match, so each notification's PendingIntent has
+			 // its own request code, the notification id, and keeps its own push's extras.
+			 messagePendingIntent = PendingIntent.getActivity(SpecialMessageService.this, messageNotificationID, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			 messageNotification.setLatestEventInfo(this, serverMessage.getMessageTitle(), serverMessage.getMessDetaildepicts(), messagePendingIntent);
 			 messageNotificatioManager.notify(messageNotificationID++,messageNotification);
 	}
@@ -278,7 +278,7 @@ public class SpecialMessageService extends Service{
 		    // together.
 		    SharedPreferences settings = null;
 		    try{
-		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		    }catch (Exception e){
 		         e.printStackTrace();
 		    }	 
@@ -292,7 +292,7 @@ public class SpecialMessageService extends Service{
 		{	        
 		       SharedPreferences settings = null;
 		       try{
-		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
@@ -310,7 +310,7 @@ public class SpecialMessageService extends Service{
 		{	        
 		       SharedPreferences settings = null;
 		       try{
-		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
@@ -329,7 +329,7 @@ public class SpecialMessageService extends Service{
 		{	        
 		       SharedPreferences settings = null;
 		       try{
-		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
@@ -348,7 +348,7 @@ public class SpecialMessageService extends Service{
 		{	    
 		    SharedPreferences settings = null;
 		    try{
-		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		    }catch (Exception e){
 		         e.printStackTrace();
 		    }	 
@@ -362,7 +362,7 @@ public class SpecialMessageService extends Service{
 		{	        
 		       SharedPreferences settings = null;
 		       try{
-		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
@@ -379,7 +379,7 @@ public class SpecialMessageService extends Service{
 		{	    
 		    SharedPreferences settings = null;
 		    try{
-		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		    }catch (Exception e){
 		         e.printStackTrace();
 		    }	 
@@ -395,7 +395,7 @@ public class SpecialMessageService extends Service{
 		{	        
 		       SharedPreferences settings = null;
 		       try{
-		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		            settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
@@ -413,7 +413,7 @@ public class SpecialMessageService extends Service{
 		{	    
 		    SharedPreferences settings = null;
 		    try{
-		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_WORLD_READABLE);
+		         settings = context.getSharedPreferences("moxiutheme_pushconfig", Context.MODE_PRIVATE);
 		    }catch (Exception e){
 		         e.printStackTrace();
 		    }	 

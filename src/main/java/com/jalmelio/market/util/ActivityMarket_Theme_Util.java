@@ -899,7 +899,7 @@ public class ActivityMarket_Theme_Util {
 
         try {
             // The flag is cleared before the relaunch, so the next check does not restart again.
-            SharedPreferences settings = mContext.getSharedPreferences("jalmelio_theme_config", Context.MODE_WORLD_READABLE);
+            SharedPreferences settings = mContext.getSharedPreferences("jalmelio_theme_config", Context.MODE_PRIVATE);
             if(shouldrestart){
                 settings.edit().putBoolean("restart_market_online_themelist",false).commit();
 

@@ -78,10 +78,9 @@ public class GetCurrentHomeInformation {
 		Debug.i("momo", "11>>>>>>>>>>>>>>>>>>>======="+homeList1.size());
 		 SharedPreferences settings = null;
 		try {
-			// Mode 1 is MODE_WORLD_READABLE. If this fails, settings stays null and nothing is
-			// stored.
+			// If this fails, settings stays null and nothing is stored.
 			settings = context.getSharedPreferences("jalmelio_theme_config",
-					1);
+					Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
