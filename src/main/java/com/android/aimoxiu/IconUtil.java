@@ -531,6 +531,10 @@ public class IconUtil {
 			if(bm == null) {
 				bm = BitmapFactory.decodeByteArray(b,0,b.length);
 			}
+			// Bytes that are no image give no drawable.
+			if(bm == null) {
+				return null;
+			}
 			// The target density is the bitmap's own, so it is drawn without rescaling.
 			Drawable d = new BitmapDrawable(bm);
 			((BitmapDrawable)d).setTargetDensity(bm.getDensity());

@@ -521,7 +521,7 @@ public class ActivityMarket_Theme_GridView extends Activity {
 				.getCurrentPageThemes(nextUrl);// 存储下一页主题信息
 		String nextPageUrl=currentPageInfo.getNextPageUrl();
 		LinearLayout progress_loadNextPage=(LinearLayout)findViewById(R.id.wait_layout2);
-		AutoLoadListener autoLoadListener = new AutoLoadListener(ActivityMarket_Theme_GridView.this,callBack,progress_loadNextPage,nextPageUrl);
+		AutoLoadListener autoLoadListener = new AutoLoadListener(ActivityMarket_Theme_GridView.this,callBack,progress_loadNextPage,nextPageUrl,gridAdapter,themelist);
 		Debug.i("ganxie", ">>>>>>>>>>>>>>>>=====11=========>>>>>>>>>>>>>>>>");
 		gridlistview.setOnScrollListener(autoLoadListener);
 		Debug.i("ganxie", ">>>>>>>>>>>>>>>>=====22=========>>>>>>>>>>>>>>>>");

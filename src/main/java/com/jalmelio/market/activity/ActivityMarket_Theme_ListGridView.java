@@ -432,8 +432,8 @@ public class ActivityMarket_Theme_ListGridView extends Activity{
 		currentPageInfo = JsonUtils.getCurrentPageThemes(nextUrl);
 		String nextPageUrl = currentPageInfo.getNextPageUrl() ;
 		LinearLayout progress_loadNextPage = (LinearLayout) findViewById(R.id.wait_layout2);
-		// This listener is built without the adapter and theme list, unlike the one built at 233.
-		AutoLoadListener autoLoadListener = new AutoLoadListener(ActivityMarket_Theme_ListGridView.this, callBack, progress_loadNextPage,nextPageUrl);
+		// Like the one built with the first page, the listener adds each page to the grid's adapter.
+		AutoLoadListener autoLoadListener = new AutoLoadListener(ActivityMarket_Theme_ListGridView.this, callBack, progress_loadNextPage,nextPageUrl,gridAdapter,themelist);
 		Debug.i("ganxie", ">>>>>>>>>>>>>>>>=====11=========>>>>>>>>>>>>>>>>");
 		gridview.setOnScrollListener(autoLoadListener);
 		Debug.i("ganxie", ">>>>>>>>>>>>>>>>=====22=========>>>>>>>>>>>>>>>>");

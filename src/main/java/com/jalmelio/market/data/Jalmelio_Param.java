@@ -185,7 +185,7 @@ public class Jalmelio_Param {
 					is));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "/n");
+				sb.append(line + "\n");
 			}
 			is.close();
 		} catch (IOException e) {
@@ -278,9 +278,9 @@ public class Jalmelio_Param {
 		imsi = tm.getSubscriberId(); // IMSI
 		imei = tm.getDeviceId(); // IMEI
 		if (imei == null) {
-			int aa = (int) Math.pow(10, 14);
+			long aa = (long) Math.pow(10, 14);
 			Random random = new Random();
-			imei = aa + random.nextInt(aa) + "";
+			imei = aa + (long) (random.nextDouble() * aa) + "";
 		}
 		model = android.os.Build.MODEL;
 		release = android.os.Build.VERSION.RELEASE;
@@ -339,9 +339,9 @@ public class Jalmelio_Param {
 		imsi = tm.getSubscriberId(); // IMSI
 		imei = tm.getDeviceId(); // IMEI
 		if (imei == null) {
-			int aa = (int) Math.pow(10, 14);
+			long aa = (long) Math.pow(10, 14);
 			Random random = new Random();
-			imei = aa + random.nextInt(aa) + "";
+			imei = aa + (long) (random.nextDouble() * aa) + "";
 		}
 		model = android.os.Build.MODEL;
 		release = android.os.Build.VERSION.RELEASE;
@@ -398,9 +398,9 @@ public class Jalmelio_Param {
 		imsi = tm.getSubscriberId(); // IMSI
 		imei = tm.getDeviceId(); // IMEI
 		if (imei == null) {
-			int aa = (int) Math.pow(10, 14);
+			long aa = (long) Math.pow(10, 14);
 			Random random = new Random();
-			imei = aa + random.nextInt(aa) + "";
+			imei = aa + (long) (random.nextDouble() * aa) + "";
 		}
 		model = android.os.Build.MODEL;
 		String model1 = Jalmelio_Param.setReplace(model);

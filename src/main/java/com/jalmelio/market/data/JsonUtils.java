@@ -426,7 +426,7 @@ public class JsonUtils {
 				String body = getContent(Jalmelio_Param.setReplace(newdata));  
 				Debug.i("xiangni", "==============1234&&&&&"+body);
 				JSONObject jsonObject = new JSONObject(body);
-				  if(jsonObject.getString("result").equals("ture")){
+				  if(jsonObject.getString("result").equals("true")){
 					  addscoretag = 1;}  
 		}catch (JSONException e) {e.printStackTrace();}return addscoretag;
 	}

@@ -136,9 +136,10 @@ public class Settings {
 				return false;
 			}
 
-			// True only when the mobile data state is CONNECTED or DISCONNECTED. The CONNECTING
-			// and SUSPENDED states report offline.
-			return (tm.getDataState() == TelephonyManager.DATA_CONNECTED || tm
+			// On wifi the mobile data state does not matter. Otherwise true only when it is
+			// CONNECTED or DISCONNECTED; the CONNECTING and SUSPENDED states report offline.
+			return info.getType() == ConnectivityManager.TYPE_WIFI
+					|| (tm.getDataState() == TelephonyManager.DATA_CONNECTED || tm
 					.getDataState() == TelephonyManager.DATA_DISCONNECTED)
 					&& info != null;
 		}

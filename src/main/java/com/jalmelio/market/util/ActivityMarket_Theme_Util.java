@@ -753,8 +753,11 @@ public class ActivityMarket_Theme_Util {
             if (bmp == null) {
                 bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
             }
-            drawable = new BitmapDrawable(bmp);
-            ((BitmapDrawable) drawable).setTargetDensity(bmp.getDensity());
+            // Bytes that are no image give no drawable.
+            if (bmp != null) {
+                drawable = new BitmapDrawable(bmp);
+                ((BitmapDrawable) drawable).setTargetDensity(bmp.getDensity());
+            }
         }
         return drawable;
     }

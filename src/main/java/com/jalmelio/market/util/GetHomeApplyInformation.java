@@ -205,12 +205,13 @@ public class GetHomeApplyInformation implements ProgressCallBack {
 			Debug.i("momo", "HomeInfo>>>>>>>>>>>>>>>>>>>"
 					+ homelist_remind_install_package.length);
 			Debug.i("momo", "currentHomeInfo>>>>>>>>>>>>>>>>>>>"
-					+ currentHomeInfo.getPackageName());
+					+ (currentHomeInfo == null ? null : currentHomeInfo.getPackageName()));
 			Debug.i("momo", "getPackageName>>>>>>>>>>>>>>>>>>>"
 					+ homelist_remind_install_package[0]);
 
 			for (String hezuo : homelist_remind_install_package) {
-				if (currentHomeInfo.getPackageName().equals(hezuo)) {
+				// Without a known current home, none of the cooperating ones is running.
+				if (currentHomeInfo != null && currentHomeInfo.getPackageName().equals(hezuo)) {
 					if (homeinfo != null) {
 						homeinfo = null;
 					}

@@ -110,6 +110,8 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText>
 				 if (cachedImage==null) {
 						imageView.setImageResource(R.drawable.aimoxiu_theme);
 						Log.e("Adapter", "null");
+				  } else {
+						imageView.setImageDrawable(cachedImage);
 				  }
 			}else{
 				try {
@@ -117,6 +119,8 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText>
 				} catch (Exception e) {
 				}
 				 if (cached!=null) {
+					// The new tag keeps a late load for the cell's previous image from finding it.
+					imageView.setTag(imageUrl);
 					imageView.setImageDrawable(cached);
 			     }else{
 			    	imageView.setTag(imageUrl);		

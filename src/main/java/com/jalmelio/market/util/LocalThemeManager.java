@@ -21,6 +21,7 @@ public class LocalThemeManager {
 	private List<String> names = new ArrayList<String>();
 	private List<String> labels = new ArrayList<String>();
 	private Context ncontext = null;
+	private Thread loginThread = null;
 
 	public LocalThemeManager() {
 		Debug.i("zhen", ">>>>>>>>>>>000LocalThemeManager<<<<<<<<<<");
@@ -35,25 +36,43 @@ public class LocalThemeManager {
 
 	public void intlocalthemeslist() {
 		Debug.i("zhen", ">>>>>>>>>>>110LocalThemeManager<<<<<<<<<<");
+		// A scan still running finishes first, so two scans never share the name lists.
+		waitForScan();
 		localthemeitemList = new ArrayList<LocalThemeItem>();
-		Thread loginThread = new Thread(getLocalTheme);
+		loginThread = new Thread(getLocalTheme);
 		loginThread.start();
+	}
+
+	/**
+	 * The list and count are read once the scan has set them.
+	 */
+	private void waitForScan() {
+		try {
+			if (loginThread != null) {
+				loginThread.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public List<LocalThemeItem> getLocalThemeList() {
 		Debug.i("zhen", ">>>>>>>>>>>660LocalThemeManager<<<<<<<<<<");
+		waitForScan();
 		return localthemeitemList;
 	}
 	public int getUnitCount() {
+		waitForScan();
 		return localthemeitemList!=null? localthemeitemList.size():-1;
 	}
 
 	private Runnable getLocalTheme = new Runnable() {
 		@Override
 		public void run() {
+			// Read again each time, so a folder made after the first read is seen too.
+			files=Jalmelio_Param.getFilterJalmelioTheme();
 			if(files!=null){
-				files=null;
-				files=Jalmelio_Param.sort(Jalmelio_Param.getFilterJalmelioTheme());
+				files=Jalmelio_Param.sort(files);
 				}
 			names.clear();
 			labels.clear();

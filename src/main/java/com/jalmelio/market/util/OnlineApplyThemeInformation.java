@@ -75,8 +75,9 @@ public class OnlineApplyThemeInformation implements ProgressCallBack  {
 	}
 
 	private int checkHomeInformation() {
-		currentHomePackageName = GetCurrentHomeInformation
-				.currentHomeActivity(mContext).getPackageName();
+		HomeInfo currentHome = GetCurrentHomeInformation.currentHomeActivity(mContext);
+		// Without a known current home, none of the cooperating ones is running.
+		currentHomePackageName = currentHome == null ? null : currentHome.getPackageName();
 		Boolean isExistCurrentHome = false;
 		for (String homepackagename : homelist_remind_install_package) {
 			if (homepackagename.equals(currentHomePackageName)) {

@@ -273,7 +273,9 @@ public class GalleryAdapter extends BaseAdapter {
 			oImageView.setLayoutParams(mLayout);  
 			oImageView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.theme_gridview_itembg));
 			oImageView.setScaleType(ImageView.ScaleType.FIT_XY); 
-			gallery.setSpacing(screenWidth*1/8);   
+			// The gallery asking for the item is its parent; the LocalThemeItem constructor has
+			// no gallery of its own.
+			((Gallery) parent).setSpacing(screenWidth*1/8);   
 		}
 		oImageView.setImageDrawable(resIds.get(position)); 
 

@@ -98,10 +98,11 @@ public class MyListView extends ListView {
 							myMessageHandler.sendMessage(m);
 							// The request runs off the UI thread. Results return through
 							// myMessageHandler, so view changes happen on the thread that built
-							// the list.
+							// the list. The flag is set before the thread starts, so a second
+							// bottom hit meanwhile starts no second load.
+							isLoading= true;
 							new Thread(new Runnable() {
 								public void run() {
-									isLoading= true;
 									Message m=new Message();
 									if(list!=null){
 										// 513 means success. Any other code, including the base

@@ -70,22 +70,23 @@ public class Themetab_ManageGridViewAdapter extends BaseAdapter {
 		
 		@Override
 		public void run() {
-			// Files are only re-read and sorted when the first read returned non-null. A null
-			// result at construction stays null.
+			// Read again each time, so the folder that getLocalThemeList has just made is seen
+			// even when it was absent at construction.
+			files = Jalmelio_Param.getFilterJalmelioTheme();
 			if (files != null) {
-				files = null;
-				files =  Jalmelio_Param.sort(Jalmelio_Param.getFilterJalmelioTheme());
+				files =  Jalmelio_Param.sort(files);
 			}
 			// Cleared first so each scan starts from empty name and label lists.
 			names.clear();
 			labels.clear();
 			ActivityMarket_Theme_Util.getInstallTheme(Settings.mContext, names, labels);
-			// The list is replaced on the worker thread. The handler only hides the loading layout
-			// and does not notify the grid.
-			mlocalthemeitemList = ActivityMarket_Theme_Util.getLocalTheme(Settings.mContext, files, names, labels);
-			if(mlocalthemeitemList!=null){
+			// The new list goes to the handler, which puts it in place on the grid's thread and
+			// tells the grid.
+			List<LocalThemeItem> scanned = ActivityMarket_Theme_Util.getLocalTheme(Settings.mContext, files, names, labels);
+			if(scanned!=null){
 				Message msg =new Message();
 				msg.what = 0;
+				msg.obj = scanned;
 				upDateThemeHandler.sendMessage(msg);
 			}
 		}
@@ -101,7 +102,12 @@ public class Themetab_ManageGridViewAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mlayoutloading.setVisibility(View.GONE);
+				mlocalthemeitemList = (List<LocalThemeItem>) msg.obj;
+				notifyDataSetChanged();
+				// No loading layout is given to this adapter.
+				if (mlayoutloading != null) {
+					mlayoutloading.setVisibility(View.GONE);
+				}
 				break;
 			default:
 				break;
