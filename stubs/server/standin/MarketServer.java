@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,6 +45,11 @@ public class MarketServer implements HttpHandler {
      * The Range header of the last package request, null when it had none.
      */
     public static final AtomicReference<String> lastRange = StandInServer.shared("lastRange", new AtomicReference<String>());
+    /**
+     * When true, package requests get the whole package (200) whatever Range they ask for, as
+     * from a server that does not serve ranges.
+     */
+    public static final AtomicBoolean rangeIgnored = StandInServer.shared("rangeIgnored", new AtomicBoolean());
 
     public MarketServer(String catalog, String topicFile, File apkDir) throws IOException {
         this.apkDir = apkDir;
@@ -200,7 +206,7 @@ public class MarketServer implements HttpHandler {
     }
 
     /**
-     * A theme package, from the offset that a "Range: bytes=N-" header asks for (206).
+     * A theme package, from the offset that a "Range: bytes=N-" header asks for (206), else whole.
      */
     private void apk(HttpExchange exchange, File file) throws IOException {
         if (!file.isFile()) {
@@ -211,6 +217,9 @@ public class MarketServer implements HttpHandler {
         int from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
         lastRange.set(range);
+        if (rangeIgnored.get()) {
+            range = null;
+        }
         if (range != null && range.startsWith("bytes=")) {
             from = Math.min(body.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +66,8 @@ public class DownloadTest {
     @After
     public void fastAgain() {
         MarketServer.pieceDelayMillis.set(0);
+        MarketServer.rangeIgnored.set(false);
+        StandInServer.failing.set(false);
     }
 
     /** The newest theme's detail, Desert (resid 114), opened from the ranking tab. */
@@ -163,6 +166,35 @@ public class DownloadTest {
         waitFor(DownloadUnit.UnitStatusEnum.DownloadNotInstall, unit);
         assertEquals("bytes=" + stopped + "-", MarketServer.lastRange.get());
         assertArrayEquals(served(), Files.readAllBytes(new File(THEMES, "Desert114.apk").toPath()));
+
+        row.findViewById(R.id.Button_download_pause).performClick();
+        Intent installer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(new File(THEMES, "Desert114.apk").getAbsolutePath(), installer.getData().getPath());
+    }
+
+    @Test
+    public void aResumeAnsweredWithTheWholePackageStartsTheFileOverAndAnErrorKeepsNoPackage() throws Exception {
+        MarketServer.pieceDelayMillis.set(300);
+        ActivityMarket_Theme_Detail detail = openDesert();
+        detail.findViewById(R.id.theme_apply).performClick();
+        Host.idle(1);
+        unit().pause();
+        Host.idle(1);
+        assertTrue(new File(THEMES, "Desert114.tmp").length() > 0);
+        MarketServer.pieceDelayMillis.set(0);
+        MarketServer.rangeIgnored.set(true);
+        unit().resume();
+        waitFor(DownloadUnit.UnitStatusEnum.DownloadNotInstall, unit());
+        assertArrayEquals(served(), Files.readAllBytes(new File(THEMES, "Desert114.apk").toPath()));
+
+        ActivityMarket_Theme_Detail pencil = Host.newestDetail(main, 1);
+        StandInServer.failing.set(true);
+        pencil.findViewById(R.id.theme_apply).performClick();
+        DownloadUnit failed = DownloadManager.getInstance().getUnitByFileId("107");
+        waitFor(DownloadUnit.UnitStatusEnum.Err, failed);
+        assertEquals(DownloadUnit.UnitStatusEnum.Err, failed.getUnitState());
+        assertFalse(new File(THEMES, "Pencil107.apk").exists());
     }
 
     @Test

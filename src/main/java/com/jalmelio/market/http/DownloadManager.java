@@ -165,7 +165,7 @@ public class DownloadManager {
 		ThemeDBHelper dbHelper = new ThemeDBHelper(Settings.mContext);
 		long res = dbHelper.DelLocalTheme(themeId);
 		Debug.i("downloading", ">>>>>>>>downloading<<<<<<<<<<<<<<<<<<" + res);
-		return 0;
+		return res;
 	}
 	
 	public int getUnitCount(){

@@ -17,7 +17,11 @@ public class DownloadThread extends Thread {
 	private String savePath = null;
 	private Handler msgHandle = null;
 	private JalmeLioItemInfo jalmelioItemInfo = null;
-	private Http http = null;
+	private volatile Http http = null;
+	/**
+	 * Set by a cancel, also one that comes before run() has made its Http.
+	 */
+	private volatile boolean cancelled = false;
 	private int isnoThemeDownloadTag = 0;
 	/**
 	 * These values are delivered in Message.what for the handler to switch on.
@@ -58,21 +62,33 @@ public class DownloadThread extends Thread {
 	}
 
 	/**
-	 * http is created only in run(), so calling this before the thread has started throws
-	 * NullPointerException.
+	 * http is created only in run(); a cancel before that is kept and run() then downloads
+	 * nothing.
 	 */
 	public void closeDownLoad() {
-		http.isCancel = true;
+		cancelled = true;
+		if (http != null) {
+			http.isCancel = true;
+		}
 	}
 
 	public void setHttpCancel() {
-		http.isCancel = true;
+		cancelled = true;
+		if (http != null) {
+			http.isCancel = true;
+		}
 	}
 
 	@Override
 	public void run() {
 		super.run();
 		http = new Http();
+		if (cancelled) {
+			Message m = new Message();
+			m.what = DOWNLOADTHREAD_DOWNLOAD_CANCEL_DONE;
+			msgHandle.sendMessage(m);
+			return;
+		}
 		// Only the tag 1000 selects downloadHomeOrOther. The five-argument constructor leaves the
 		// tag at 0, which selects duandianxuchuan.
 		if (isnoThemeDownloadTag == 1000) {

@@ -207,8 +207,9 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
     }
 
     /**
-     * When the APK is missing, the unit drops back to Planned. Otherwise it only registers for
-     * package-added broadcasts, and onReceive then checks whether the theme got installed.
+     * When the APK is missing, the unit drops back to Planned. Otherwise it registers for
+     * package-added broadcasts, onReceive then checks whether the theme got installed, and opens
+     * the installer.
      */
     public void install() {
         if (!isApkExist()) {
@@ -224,6 +225,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
             mFilter01.addAction(Intent.ACTION_PACKAGE_ADDED);
             mFilter01.addDataScheme("package");
             Settings.mContext.registerReceiver(this, mFilter01);
+            installApk();
         }
     }
 
@@ -640,7 +642,8 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
 
         final String threadName = Thread.currentThread().getName();
         final String size = downloadtheme.getSize();
-        final long current_size = Long.valueOf(size).longValue();
+        // Without a size, as the constructor allows, the length the server tells stands in.
+        final long current_size = (size != null && size.length() != 0) ? Long.valueOf(size).longValue() : allSize;
 
         if (isFinish) {
             if (progressBar != null) {

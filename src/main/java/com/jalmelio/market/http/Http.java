@@ -30,6 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -88,7 +89,7 @@ public class Http
     
     private boolean              isLoginHttp                             = false;
     
-    public boolean               isCancel                                = false;
+    public volatile boolean      isCancel                                = false;
     private static final int     BUFFERSIZE                              = 1024;
     
     public HttpURLConnection     urlConn                                 = null;
@@ -145,6 +146,11 @@ public class Http
                 switch (response.getStatusLine().getStatusCode()) {
                     case HttpStatus.SC_OK:
                         Debug.i("nimei", ">>>>>>>>>>>>>>>>>>>>>HTTP_OK");
+                        // The server sent the whole package, not the asked range: the temp file
+                        // starts over instead of keeping the bytes it already had in front.
+                        currSize = 0;
+                        tmpAccess.setLength(0);
+                        tmpAccess.seek(0);
                         int num = -1;
                         while (true) {
                             if (-1 != (num = input.read(buf))) {
@@ -152,7 +158,7 @@ public class Http
                                 currSize = currSize + num;
                                 tmpAccess.seek(currSize);
                                 count += num;
-                                progressCallBack.setCallBack(currSize + count, contentLength, false, moxiuiteminfo);
+                                progressCallBack.setCallBack(currSize, contentLength, false, moxiuiteminfo);
                             } else {
                                 break;
                             }
@@ -173,7 +179,7 @@ public class Http
                                 currSize = currSize + num;
                                 tmpAccess.seek(currSize);
                                 count += num;
-                                progressCallBack.setCallBack(currSize + count, contentLength, false, moxiuiteminfo);
+                                progressCallBack.setCallBack(currSize, contentLength, false, moxiuiteminfo);
                             } else {
                                 break;
                             }
@@ -184,6 +190,11 @@ public class Http
                         }
                         input.close();
                         break;
+                    default:
+                        // An error status such as 404 or 416 is a failed download; the temp file
+                        // is not made the package.
+                        input.close();
+                        throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
                 }
                 if (!isCancel) {
                     File file = new File(fullPath + ".apk");
@@ -219,7 +230,11 @@ public class Http
             Debug.e(DEBUG_TAG, "Url NULL");
             count = -1;
         }
-        
+        try {
+            tmpAccess.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return count;
     }
     
@@ -258,7 +273,10 @@ public class Http
                 HttpGet mHttpGet = new HttpGet(httpUrl);
                 mHttpGet.addHeader("Range", "bytes=" + currSize + "-");
                 HttpClient mHttpClient = new DefaultHttpClient();
-                mHttpClient.getParams();
+                // The same timeouts as the theme download, so a stalled server ends the download.
+                HttpParams httpParams = mHttpClient.getParams();
+                HttpConnectionParams.setConnectionTimeout(httpParams, 60 * 1000);
+                HttpConnectionParams.setSoTimeout(httpParams, 60 * 1000);
                 HttpResponse response = mHttpClient.execute(mHttpGet);
                 final HttpEntity entity = response.getEntity();
                 final InputStream input = entity.getContent();
@@ -268,6 +286,11 @@ public class Http
                 switch (response.getStatusLine().getStatusCode()) {
                     case HttpStatus.SC_OK:
                         Debug.i("nimei", ">>>>>>>>>>>>>>>>>>>>>HTTP_OK");
+                        // The server sent the whole package, not the asked range: the temp file
+                        // starts over instead of keeping the bytes it already had in front.
+                        currSize = 0;
+                        tmpAccess.setLength(0);
+                        tmpAccess.seek(0);
                         int num = -1;
                         while (true) {
                             if (-1 != (num = input.read(buf))) {
@@ -275,7 +298,7 @@ public class Http
                                 currSize = currSize + num;
                                 tmpAccess.seek(currSize);
                                 count += num;
-                                progressCallBack.setCallBack(currSize + count, contentLength, false, moxiuiteminfo);
+                                progressCallBack.setCallBack(currSize, contentLength, false, moxiuiteminfo);
                             } else {
                                 break;
                             }
@@ -299,7 +322,7 @@ public class Http
                                 currSize = currSize + num;
                                 tmpAccess.seek(currSize);
                                 count += num;
-                                progressCallBack.setCallBack(currSize + count, contentLength, false, moxiuiteminfo);
+                                progressCallBack.setCallBack(currSize, contentLength, false, moxiuiteminfo);
                             } else {
                                 break;
                             }
@@ -313,6 +336,11 @@ public class Http
                             progressCallBack.setCallBack(count, contentLength, true, moxiuiteminfo);
                         }
                         break;
+                    default:
+                        // An error status such as 404 or 416 is a failed download; the temp file
+                        // is not made the package.
+                        input.close();
+                        throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
                 }
                 if (!isCancel) {
                     File file = new File(fullPath + ".apk");
@@ -344,7 +372,11 @@ public class Http
             Debug.e(DEBUG_TAG, "Url NULL");
             count = -1;
         }
-        
+        try {
+            tmpAccess.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return count;
     }
     
@@ -415,6 +447,11 @@ public class Http
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
             HttpGet request = new HttpGet(url);
             response = mHttpClient.execute(request);
+            // A login's answer carries the session cookie, kept as httpPostRequest keeps it.
+            Header cookie = response.getFirstHeader("Set-Cookie");
+            if (isLoginHttp && cookie != null) {
+                Settings.sessionStr = cookie.getValue().split(";")[0];
+            }
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 buffer = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"), 8192);
@@ -515,7 +552,13 @@ public class Http
     
     public int getSearchKeyWord(String keyWord, String[][] tmpKeyWordList) {
         int res = HTTTPENGINE_GETKEYWORDAUTOCOM_FAIL;
-        String content = Settings.httpUrl + keyWord.trim() + Settings.OSVersion;
+        String content;
+        try {
+            // The keyword is query-encoded, so a space or '&' in it cannot break the request.
+            content = Settings.httpUrl + URLEncoder.encode(keyWord.trim(), "UTF-8") + Settings.OSVersion;
+        } catch (UnsupportedEncodingException e) {
+            return HTTTPENGINE_GETKEYWORDAUTOCOM_FAIL;
+        }
         String newData = getContent(content);
         if ((newData == null) || (newData.length() == 0)) {
             res = HTTTPENGINE_GETKEYWORDAUTOCOM_FAIL;
@@ -588,7 +631,7 @@ public class Http
             res = HTTTP_REGIST_FAIL;
         } else {
             int i = JsonUtils.checkResult(newData, action);
-            if (i != 0) {
+            if (i != 0 && i != -2) {
                 res = HTTTP_REGIST_FAIL;
             } else if (i == -2) {
                 res = HTTTP_REGIST_USERNAMENOTUNIQUE;
@@ -709,11 +752,13 @@ public class Http
                     urlConn = (HttpURLConnection) url.openConnection();
                     return urlConn;
                 }
+                // A proxy without a port is taken on port 80.
                 Proxy p = new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress(strProxy, Integer.valueOf(strPort)));
+                        new InetSocketAddress(strProxy, strPort == null || strPort.length() == 0 ? 80 : Integer.valueOf(strPort)));
                 urlConn = (HttpURLConnection) url.openConnection(p);
             } else {
-                urlConn = null;
+                // No preferred APN: a direct connection.
+                urlConn = (HttpURLConnection) url.openConnection();
             }
         } else {
             urlConn = (HttpURLConnection) url.openConnection();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -49,12 +49,23 @@ public class Themetab_DownloadListView extends ListView{
 	}
 	/**
 	 * isdownloadinglist is not stored. Rows come from isRefreshDownloadList, which starts empty,
-	 * and only this constructor sets mcontext.
+	 * and only this constructor sets mcontext and the adapter.
 	 */
 	public Themetab_DownloadListView(Context context, List<DownloadUnit> isdownloadinglist) {
 		this(context, null, 0);
 		Debug.i("themetab", "======>>>>>>>>>>>>>>>>>>>>>");
 		mcontext = context;
+		mGetListAdapter = new GetListAdapter(context);
+		setAdapter(mGetListAdapter);
+	}
+
+	/**
+	 * Touches go to the gesture detector too, so a long press reaches its action.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		mGestureDetector.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
 	}
 	
 	// measure with an unbounded height so the list shows all its rows
@@ -103,8 +114,10 @@ public class Themetab_DownloadListView extends ListView{
 			if (convertView != null) {
 				convertView = null;
 			} 
+			// The unit builds its own row, as the manage list's rows are built.
+			convertView = aUnit.getListItem(getcontext, position);
 			{
-				Button pausebutton = (Button) convertView.findViewById(R.id.Button_download_pause);
+				ImageButton pausebutton = (ImageButton) convertView.findViewById(R.id.Button_download_pause);
 				pausebutton.setOnClickListener(pauseButtonListener);
 				convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			}
