@@ -56,7 +56,7 @@ public class DeskManagerActivity extends Activity {
 	    builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if(keyCode == 4 || keyCode == 3){
+				if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME){
 					setResult(5, null);
 				 	finish();
 				}
@@ -70,8 +70,8 @@ public class DeskManagerActivity extends Activity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back (4) and Home (3) are swallowed while the worker is querying or copying.
-		if((keyCode == 4 || keyCode == 3) && (isRestart == 1 || isRestart == 2))
+		// Back and Home are swallowed while the worker is querying or copying.
+		if((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) && (isRestart == 1 || isRestart == 2))
 			return false;
 		return super.onKeyDown(keyCode, event);
 	}
@@ -365,16 +365,16 @@ public class DeskManagerActivity extends Activity {
     	
 		public void addIds(int id){
 			int size = vid.length;
-			boolean is = true;
+			boolean isNew = true;
 			if(size > 0){
 				for(int i = 0; i < size; i++){
 					if(vid[i] == id){
-						is = false;
+						isNew = false;
 						break;
 					}
 				}
 			}
-			if(is)
+			if(isNew)
 				vid = addIntToIntAttry(vid, id);
 		}
     	

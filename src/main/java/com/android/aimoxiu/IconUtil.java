@@ -72,7 +72,7 @@ public class IconUtil {
 	 */
 	public static boolean isJalmeLioManager(Context aiContext) {
 		ActivityManager mAM = (ActivityManager) aiContext.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> process = (List<ActivityManager.RunningAppProcessInfo>) mAM.getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> process = mAM.getRunningAppProcesses();
 		for(ActivityManager.RunningAppProcessInfo pp : process) {
 			if(pp.processName.equals("com.jalmelio.market")) {
 				return true;
@@ -148,9 +148,9 @@ public class IconUtil {
 			aiJalmeLioThemeList ws = msh.getThemeIconList();
 			count = msh.getCount();
 			for(int i = 0; i < count; i++) {
-				String pkename = ((aiJalmeLioThemeIconInfo) ws.getThemeIconList().get(i)).getPackage();
-				String ativityname = ((aiJalmeLioThemeIconInfo) ws.getThemeIconList().get(i)).getActivity();
-				String appsname = ((aiJalmeLioThemeIconInfo) ws.getThemeIconList().get(i)).getResult();
+				String pkename = ws.getThemeIconList().get(i).getPackage();
+				String ativityname = ws.getThemeIconList().get(i).getActivity();
+				String appsname = ws.getThemeIconList().get(i).getResult();
 				packagenames.add(pkename);
 				activitynames.add(ativityname);
 				appnames.add(appsname);
@@ -856,8 +856,7 @@ public class IconUtil {
 
 			}
 		// The background goes under the masked icon, cropped to the mask size.
-		Bitmap b1 = copyBitmap(mContext,b,back);
-		return b1;
+		return copyBitmap(mContext,b,back);
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class aJalmeLioChangeCity extends ListActivity implements View.OnClickLis
 						    try{   
 						      sleep(100);
 						      setProgressBarIndeterminateVisibility(true);
-						      mGetHandler.sendEmptyMessage(1);					     						     
+						      mGetHandler.sendEmptyMessage(GetHandler.MESSAGE_START_GET);					     						     
 						    }catch(Exception e){
 						      Log.v(LOG_TAG, ", "+ "thread error ====== "+e.toString());
 						    }   

@@ -76,7 +76,7 @@ public class TaskManagerView extends LinearLayout implements View.OnLongClickLis
 		bg_linearLayout = (LinearLayout) this
 				.findViewById(R.id.layout_set_background);
 		// 设置自定义背景
-		SharedPreferences setting = context.getSharedPreferences("ALauncher_settings", 0);
+		SharedPreferences setting = context.getSharedPreferences("ALauncher_settings", Context.MODE_PRIVATE);
 		// "none" means no theme package, so the built-in background is used.
 		themepackage = setting.getString("theme_package", "none");
 		// Any failure while loading theme resources is swallowed, and the layout keeps whatever
