@@ -889,8 +889,7 @@ public class ActivityMarket_Theme_Detail extends Activity implements InstallStat
 
 	public static int getCurrentDownloadingCount() {
 		DownloadManager manager = DownloadManager.getInstance();
-		int aa = manager.getDownloadingUnitByState();
-		return aa;
+		return manager.getDownloadingUnitByState();
 	}
 
 	/**

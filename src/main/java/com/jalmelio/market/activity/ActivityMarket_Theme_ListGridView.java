@@ -213,7 +213,7 @@ public class ActivityMarket_Theme_ListGridView extends Activity{
 				// An empty map posts 273. A null url, no connection, or any result other than 1
 				// from addThemeCollectionByPage posts 264. Only a stored page posts 265.
 				if(!currenttype.isEmpty()){
-					String currenturl = (String) currenttype.get("url");
+					String currenturl = currenttype.get("url");
 					Debug.i("momiu", "Onlinelist_category============url&&&&&&&"+currenturl);
 					Debug.i("momiu", "&&&&&&&&&url&&&&&&&"+currenturl+".......&......name....."+currenttype.get("name"));
 					Shop_DataSet shopData = Shop_DataSet.getInstance();

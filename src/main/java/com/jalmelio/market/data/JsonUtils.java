@@ -601,9 +601,7 @@ public class JsonUtils {
 		} catch(IOException e){		
 			e.printStackTrace();
 			}
-		String sth = sb.toString();
-		
-    	return sth;
+    	return sb.toString();
 	}
 	
 	public static String[] getHomeListPackageNames(Context context, List<HomeDownInfo> infolist){
@@ -642,7 +640,7 @@ public class JsonUtils {
             
             while (keyIter.hasNext())
             {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 valueMap.put(key, value);
             }
@@ -668,7 +666,7 @@ public class JsonUtils {
 	        Map<String, Object> valueMap = new HashMap<String, Object>();
 	        while (keyIter.hasNext())
 	        {
-	            key = (String) keyIter.next();
+	            key = keyIter.next();
 	            value = jsonObject.get(key);
 	            valueMap.put(key, value);
 	        }

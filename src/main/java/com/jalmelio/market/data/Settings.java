@@ -251,8 +251,7 @@ public class Settings {
 	public static boolean isOpenAnim() {
 		SharedPreferences settings = mContext.getSharedPreferences(
 				PACKAGE_NAME, Context.MODE_PRIVATE);
-		boolean isClose = settings.getBoolean("isOpenAnim", true);
-		return isClose;
+		return settings.getBoolean("isOpenAnim", true);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class ThemeCollection {
 		} else {
 			// Reads the current page's items, not mThemeList.
 			theme = currentPageInfo.getCurrentPageTheme().get(index) == null ? null
-					: (JalmeLioItemInfo) currentPageInfo.getCurrentPageTheme().get(index);
+					: currentPageInfo.getCurrentPageTheme().get(index);
 		}
 		return theme;
 	}

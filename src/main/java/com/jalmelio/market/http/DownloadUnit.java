@@ -353,11 +353,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
      * and 2. Nothing is sent when cateid is null, empty or not an int.
      */
     private void upLoadUserAtion(final int action) {
-        final String cateId = downloadtheme.getCateid();
-        String fileId = null;
-        if (cateId != null) {
-            fileId = cateId.toString();
-        }
+        final String fileId = downloadtheme.getCateid();
 
         if ((fileId != null) && (fileId.length() != 0)) {
             final String fileIdCopy = fileId;
@@ -592,11 +588,8 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
         }
 
 
-        final Object o = downloadtheme.getLoadItemUrl();
-        String urlStr = null;
-        if (o != null) {
-            urlStr = o.toString();
-
+        final String urlStr = downloadtheme.getLoadItemUrl();
+        if (urlStr != null) {
             Debug.i("DownloadUnit", ">>>>>>>>>>>>>>>>>>>>>00000" + urlStr);
         }
 
@@ -610,11 +603,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
                 new DownloadThread(loadurl, this, fileLoclpath, myMessageHandler,
                         downloadtheme);
 
-        final Object o2 = downloadtheme.getCateid();
-        String fileId = null;
-        if (o2 != null) {
-            fileId = o2.toString();
-        }
+        final String fileId = downloadtheme.getCateid();
         // The thread is named after cateid only when cateid is non-empty. Otherwise it keeps its
         // default name.
         if ((fileId != null) && (fileId.length() != 0)) {
@@ -956,10 +945,9 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
 
         final ThemeUnitRecord unit = new ThemeUnitRecord();
 
-        String cateId;
-        cateId = downloadtheme.getCateid();
+        String cateId = downloadtheme.getCateid();
         if (cateId != null) {
-            unit.cateid = cateId.toString();
+            unit.cateid = cateId;
         }
 
         Integer statusValue;
@@ -1014,13 +1002,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
      * Deletes by cateid, and passes null when cateid is null. Always returns 0.
      */
     public long removeFromDB() {
-        String themeId;
-        String o;
-        o = downloadtheme.getCateid();
-        themeId = null;
-        if (o != null) {
-            themeId = o.toString();
-        }
+        String themeId = downloadtheme.getCateid();
 
         final ThemeDBHelper themeDbHelper = new ThemeDBHelper(
                 Settings.mContext);
@@ -1076,12 +1058,7 @@ public class DownloadUnit extends BroadcastReceiver implements ProgressCallBack 
      * cateid must be non-null, or equals throws NullPointerException.
      */
     public boolean checkByFileId(String aFileId) {
-        String cateId;
-        String fileId = null;
-        cateId = downloadtheme.getCateid();
-        if (cateId != null) {
-            fileId = cateId.toString();
-        }
+        String fileId = downloadtheme.getCateid();
 
         return fileId.equals(aFileId);
     }

@@ -48,7 +48,7 @@ public class Tool {
 	           List<PackageInfo> packs = Settings.mContext.getPackageManager().getInstalledPackages(0);
 
 			   for (int i = 0; i < packs.size(); i++) {
-			     PackageInfo packinfo = (PackageInfo) packs.get(i);
+			     PackageInfo packinfo = packs.get(i);
 			     String str_packagename = packinfo.applicationInfo.packageName;
 			     Debug.i("TAG", "str_packagename="+str_packagename);
 			     Debug.i("TAG", "str_packagename1="+packinfo.packageName);

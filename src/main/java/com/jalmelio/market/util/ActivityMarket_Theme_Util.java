@@ -152,7 +152,7 @@ public class ActivityMarket_Theme_Util {
             valueArgs[0] = assetMag;
             valueArgs[1] = mRes.getDisplayMetrics();
             valueArgs[2] = mRes.getConfiguration();
-            res = (Resources) resourcesCt.newInstance(valueArgs);
+            res = resourcesCt.newInstance(valueArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class FullGalleryAdapter extends BaseAdapter{
 		oImageView.setLayoutParams(mLayout);
 		oImageView.setAdjustViewBounds(true);
 		
-		oImageView.setImageDrawable((Drawable) resIds.get(position));
+		oImageView.setImageDrawable(resIds.get(position));
 	
 		
 		return oImageView;
