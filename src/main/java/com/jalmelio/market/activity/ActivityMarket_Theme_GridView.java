@@ -372,7 +372,7 @@ public class ActivityMarket_Theme_GridView extends Activity {
 	// 检查网络状态，无网络时弹出设置对话框
 	public int checkNetwork() {
 		boolean conStatus = Settings.getNetworkConnectionStatus(this);// 获取网络状态
-		int i1;// 返回1为联网，返回0为无网
+		int netStatus;// 返回1为联网，返回0为无网
 		if (!conStatus) {// 都没有网络
 			// The loader thread calls this, and a dialog is shown only on the UI thread.
 			runOnUiThread(new Runnable() {
@@ -426,15 +426,15 @@ public class ActivityMarket_Theme_GridView extends Activity {
 			}
 			});
 			// 0--没有任何网络连接
-			i1 = 0;
+			netStatus = 0;
 		} else {// 有网络连接
 			Debug.i("gridview", ">>>>>>>>>gridview>>>>>yyyy>>>>");
 			if (mAlertDialog != null && mAlertDialog.isShowing()) {
 				mAlertDialog.dismiss();// 只提示依次
 			}
-			i1 = 1;
+			netStatus = 1;
 		}
-		return i1;
+		return netStatus;
 	}
 
 	// 往适配器塞数据

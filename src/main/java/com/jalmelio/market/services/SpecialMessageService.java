@@ -314,10 +314,10 @@ public class SpecialMessageService extends Service{
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
-		       long prePushThemeTime = settings.getLong("savegettime",0);
+		       long saveGetTime = settings.getLong("savegettime",0);
 		       
 		       
-		       return prePushThemeTime;
+		       return saveGetTime;
 		}
 		
 		
@@ -333,10 +333,10 @@ public class SpecialMessageService extends Service{
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
-		       int prePushThemeTime = settings.getInt("pushspecialthemeid",0);
+		       int pushThemeId = settings.getInt("pushspecialthemeid",0);
 		       
 		       
-		       return prePushThemeTime;
+		       return pushThemeId;
 		}
 		
 		
@@ -366,10 +366,10 @@ public class SpecialMessageService extends Service{
 		       }catch (Exception e){
 		            e.printStackTrace();
 		       }
-		       long prePushThemeTime = settings.getLong("saveReleaseTime",0);
+		       long releaseTime = settings.getLong("saveReleaseTime",0);
 		       
 		       
-		       return prePushThemeTime;
+		       return releaseTime;
 		}
 		
 		/**
@@ -401,8 +401,8 @@ public class SpecialMessageService extends Service{
 		       }
 		       // The empty default marks that no id has been stored yet, and the message thread
 		       // depends on it.
-		       String prePushThemeTime = settings.getString("preFirstSpecialId","");		      
-		       return prePushThemeTime;
+		       String firstSpecialId = settings.getString("preFirstSpecialId","");		      
+		       return firstSpecialId;
 		}
 		
 		
