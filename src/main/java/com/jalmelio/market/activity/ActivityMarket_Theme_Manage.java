@@ -85,7 +85,7 @@ public class ActivityMarket_Theme_Manage extends Activity { // -----------------
 		} else {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				Toast.makeText(this, R.string.theme_shopmanage_nosdka, 0)
+				Toast.makeText(this, R.string.theme_shopmanage_nosdka, Toast.LENGTH_SHORT)
 						.show();
 				ProgressBar mprogress = (ProgressBar) findViewById(R.id.progress_small_title);
 				TextView mprogressdip = (TextView) findViewById(R.id.theme_fetch_loading);
@@ -176,7 +176,7 @@ public class ActivityMarket_Theme_Manage extends Activity { // -----------------
 		{
 			icon.mkdirs();
 		}
-		SharedPreferences storeNew = getSharedPreferences("FirstUseTime", 0);
+		SharedPreferences storeNew = getSharedPreferences("FirstUseTime", Context.MODE_PRIVATE);
 		if (storeNew.getBoolean("UseTime", false) == false) {
 			try {
 				File sdka = new File(Jalmelio_Param.JALMELIO_FOLDER_THEME

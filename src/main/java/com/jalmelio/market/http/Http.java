@@ -735,7 +735,7 @@ public class Http
         HttpURLConnection urlConn;
         Debug.i("data", "===========1");
         ConnectivityManager mag = (ConnectivityManager) Settings.mContext
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         Debug.i("data", "===========2");
         NetworkInfo info = mag.getActiveNetworkInfo();
         if ((info == null) || (info.getType() == 0)) {

@@ -129,7 +129,7 @@ public class Themetab_ManageGridViewAdapter extends BaseAdapter {
 		if(!(icon.exists())){
 			icon.mkdirs();
 		}
-		SharedPreferences storeNew = tcontext.getSharedPreferences("FirstUseTime", 0);
+		SharedPreferences storeNew = tcontext.getSharedPreferences("FirstUseTime", Context.MODE_PRIVATE);
 		boolean userTime=storeNew.getBoolean("UseTime", false);
 		// The flag is written only after the copy succeeds, so a failed copy is retried on the
 		// next call.
