@@ -66,10 +66,10 @@ public class AdapterLauncher extends BaseAdapter {
                         || c.checkPermission(rperm, pid, uid) == PackageManager.PERMISSION_GRANTED) {
                     	 Uri uri = Uri.parse("content://" + pinfo.authority + "/favorites");
                          ItmeInfor iif = new ItmeInfor();
-                         Drawable dable = rfo.activityInfo.applicationInfo.loadIcon(c.getPackageManager());
+                         Drawable icon = rfo.activityInfo.applicationInfo.loadIcon(c.getPackageManager());
                          String aname = rfo.activityInfo.applicationInfo.loadLabel(c.getPackageManager()).toString();
                          iif.uri = uri;
-                         iif.dable = dable;
+                         iif.icon = icon;
                          iif.aname = aname;
                          iif.pname = pname;
            
@@ -108,7 +108,7 @@ public class AdapterLauncher extends BaseAdapter {
             // convertView is not reused.
             tv = (TextView) ((Activity)c).getLayoutInflater().inflate(R.layout.move_desk_item,null,false);
             tv.setText(item.aname);
-            tv.setCompoundDrawablesWithIntrinsicBounds(item.dable,null,null,null);
+            tv.setCompoundDrawablesWithIntrinsicBounds(item.icon,null,null,null);
         }
         return tv;
     }
@@ -116,7 +116,7 @@ public class AdapterLauncher extends BaseAdapter {
 
     class ItmeInfor{
         public Uri uri;
-        public Drawable dable;
+        public Drawable icon;
         public String aname;
         public String pname;
     }

@@ -34,7 +34,7 @@ public class SoundSwitcherView extends AbstractSwitcherView
 		super(context);
 	}
    
-    private AudioManager adu;
+    private AudioManager audioManager;
     private Vibrator vibrator;
     @Override
     public void setImageResource()
@@ -70,15 +70,15 @@ public class SoundSwitcherView extends AbstractSwitcherView
     @SuppressWarnings("static-access")
 	private void soundLogic()
     {
-        if (adu == null)
-    	    adu = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null)
+    	    audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         if (state == sound_on)
         {
-    	    adu.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+    	    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         else if (state == sound_vibrate)
         {
-		   adu.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		   audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		   vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 		// 第一个｛｝里面是节奏数组， 第二个参数是重复次数，-1为不重复，0为一直震动 
 		   long[] pattern = {400,50};
@@ -86,7 +86,7 @@ public class SoundSwitcherView extends AbstractSwitcherView
         }
         else if (state == sound_off)
         {
-        	adu.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        	audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
     }
     
@@ -100,20 +100,20 @@ public class SoundSwitcherView extends AbstractSwitcherView
             audioReceiver = new AudioReceiver();
             context.registerReceiver(audioReceiver,new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
         }
-    	if (adu == null)
-    	    adu = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+    	if (audioManager == null)
+    	    audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
     	// A ringer mode outside these three leaves state and icon unchanged.
-    	if (adu.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
+    	if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
     	{
     		state = sound_off;
     		setImageViewId(R.drawable.switcher_sound_state_off);
     	}
-    	else if (adu.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
+    	else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
     	{
     		state = sound_vibrate;
     		setImageViewId(R.drawable.switcher_sound_state_vibrate);
     	}
-    	else if (adu.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
+    	else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
     	{
     		state = sound_on;
     		setImageViewId(R.drawable.switcher_sound_state_on);
