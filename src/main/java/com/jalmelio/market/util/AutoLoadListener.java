@@ -30,7 +30,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 	private ThemePageInfo currentPageInfo;
 	private ImageAndTextListAdapter mimageandtextListAdapter ;
 	private List<JalmeLioItemInfo> mthemelist;
-	private int getLastVisiblePosition = 0; 
+	private int lastVisiblePosition = 0; 
 	private int lastVisiblePositionY = 0; 
 	
 
@@ -109,7 +109,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 				
 				// A load starts only when both values differ from the stored pair. The pair is
 				// reset to 0 whenever this test fails or the list is not at the bottom.
-				if(view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {
+				if(view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y) {
 					// While a request is running, further bottom hits return at once; only the
 					// handler clears isLoading.
 					if(isLoading == false) {
@@ -188,12 +188,12 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 						return;
 					}
 				} else {
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 					return;
 				}
 			} else {
-				getLastVisiblePosition = 0;
+				lastVisiblePosition = 0;
 				lastVisiblePositionY = 0;
 			}
 		}

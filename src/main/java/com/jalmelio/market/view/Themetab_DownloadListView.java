@@ -80,10 +80,10 @@ public class Themetab_DownloadListView extends ListView{
 	
 	private class GetListAdapter extends BaseAdapter{
 		private LayoutInflater mInflater;
-		private Context getcontext = null;
+		private Context mContext = null;
 		public GetListAdapter(Context aContext) {
-			getcontext = aContext;
-			mInflater = LayoutInflater.from(getcontext);
+			mContext = aContext;
+			mInflater = LayoutInflater.from(mContext);
 			Debug.i("themetab", "======>>>>>>>>>11111>>>>>>>>>>>>");
 			// This is the only place mDownloadManager is set. The long press handler and
 			// onFling(int) depend on it.
@@ -115,7 +115,7 @@ public class Themetab_DownloadListView extends ListView{
 				convertView = null;
 			} 
 			// The unit builds its own row, as the manage list's rows are built.
-			convertView = aUnit.getListItem(getcontext, position);
+			convertView = aUnit.getListItem(mContext, position);
 			{
 				ImageButton pausebutton = (ImageButton) convertView.findViewById(R.id.Button_download_pause);
 				pausebutton.setOnClickListener(pauseButtonListener);
