@@ -576,12 +576,12 @@ public class JsonUtils {
 	          reader.close();
 	        }
 		} catch(IOException e){		e.printStackTrace();}
-		String sth = sb.toString();
-		Debug.i("Homeinfo", ">>>>>>>>>...14..."+sth);
+		String homesJson = sb.toString();
+		Debug.i("Homeinfo", ">>>>>>>>>...14..."+homesJson);
 		List<HomeDownInfo> homelist = null;
-	 Jalmelio_Param.setCurrentCooperHomesJson(context, sth);
+	 Jalmelio_Param.setCurrentCooperHomesJson(context, homesJson);
 		try {
-			homelist = JsonUtils.getHomeListByAssets(context, sth);
+			homelist = JsonUtils.getHomeListByAssets(context, homesJson);
 		} catch (Exception e) {	e.printStackTrace();}		
     	return homelist;
 	}
